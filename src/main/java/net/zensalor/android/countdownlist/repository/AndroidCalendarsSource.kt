@@ -315,13 +315,13 @@ class AndroidCalendarsSource(
         val allDay = allDayIndex != -1 && this.getInt(allDayIndex) == 1
 
         return Event(
-            eventId = eventId,
+            id = eventId,
             calendarId = calendarId,
-            calendarName = calendarDisplayName,
+            calendarDisplayName = calendarDisplayName,
             recurring = rRule != null,
             title = title,
             color = color,
-            begin = begin,
+            datetime = begin,
             startday = startday,
             allDay = allDay,
             false,

@@ -11,5 +11,5 @@ import net.zensalor.android.countdownlist.util.JulianHelper
  */
 fun Event.startDate(): Date {
     val julianHelper = JulianHelper()
-    return julianHelper.julianToDate(startday)
+    return julianHelper.julianToDate(startday.toDouble())
 }
