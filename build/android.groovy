@@ -66,18 +66,17 @@ def walk = { List roots, Set skip ->
         }
         def packaging = (pom.text =~ /<packaging>([^<]+)<\/packaging>/).with { it.find() ? it.group(1) : 'jar' }
         def ext = packaging == 'aar' ? 'aar' : 'jar'
-        def file = packaging == 'pom' ? null : resolve(g, a, ext, v)
+        // A Kotlin Multiplatform root's own jar holds metadata only: its platform module stands in.
+        def platform = ext == 'jar' ? platformModule(g, a, v) : null
+        def file = packaging == 'pom' || platform != null ? null : resolve(g, a, ext, v)
         best[ga] = [v, ext, file]
         def deps = system.readArtifactDescriptor(repoSession,
                 new ArtifactDescriptorRequest(new DefaultArtifact(g, a, 'pom', v), repos, null)).dependencies
         deps.findAll { !it.optional && it.scope in ['compile', 'runtime', ''] }.each {
             queue.add([it.artifact.groupId, it.artifact.artifactId, it.artifact.version])
         }
-        if (file == null) {
-            def module = platformModule(g, a, v)
-            if (module != null) queue.add(module)
-            else if (deps.isEmpty()) throw new IllegalStateException("nothing to use for $ga:$v")
-        }
+        if (platform != null) queue.add(platform)
+        else if (file == null && deps.isEmpty()) throw new IllegalStateException("nothing to use for $ga:$v")
     }
     def unmet = missing.findAll { !best.containsKey(it.substring(0, it.lastIndexOf(':'))) }
     if (unmet) throw new IllegalStateException("not served: $unmet")

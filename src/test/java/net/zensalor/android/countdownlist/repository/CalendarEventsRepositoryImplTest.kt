@@ -1,16 +1,14 @@
 package net.zensalor.android.countdownlist.repository
 
 import android.app.Application
-import android.content.ContentValues
 import android.provider.CalendarContract
 import androidx.test.core.app.ApplicationProvider
-import calendar.CalendarProvider
-import java.util.Calendar
+import net.zensalor.android.countdownlist.CalendarStandIn
+import net.zensalor.android.countdownlist.at
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -21,14 +19,15 @@ class CalendarEventsRepositoryImplTest {
     private val prefs = context.getSharedPreferences("test", 0)
     private val repository = CalendarEventsRepositoryImpl(context.contentResolver, prefs)
 
+    private val standIn = CalendarStandIn(context)
+
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
-        calendar(1, "Work", color = 0, colorKey = "7")
-        calendar(2, "Home", color = -370884)
-        calendar(3, "Hidden", color = -370884, visible = 0)
-        calendar(4, "Plain", color = -370884)
-        insert(CalendarContract.Colors.CONTENT_URI, "color_index" to "7", "color" to -509406, "color_type" to 0)
+        standIn.calendar(1, "Work", color = 0, colorKey = "7")
+        standIn.calendar(2, "Home", color = -370884)
+        standIn.calendar(3, "Hidden", color = -370884, visible = 0)
+        standIn.calendar(4, "Plain", color = -370884)
+        standIn.insert(CalendarContract.Colors.CONTENT_URI, "color_index" to "7", "color" to -509406, "color_type" to 0)
     }
 
     @Test
@@ -42,12 +41,12 @@ class CalendarEventsRepositoryImplTest {
 
     @Test
     fun allEventsAreTitledVisibleFromTodayAndOrderedByDayThenBegin() {
-        event(10, 1, "Later", at(2, 8))
-        event(11, 1, "Evening", at(1, 18))
-        event(12, 2, "Morning", at(1, 9))
-        event(13, 1, "", at(1, 10))
-        event(14, 3, "Hidden", at(1, 10))
-        event(15, 4, "Started", at(-1, 10), end = at(3, 10))
+        standIn.event(10, 1, "Later", at(2, 8))
+        standIn.event(11, 1, "Evening", at(1, 18))
+        standIn.event(12, 2, "Morning", at(1, 9))
+        standIn.event(13, 1, "", at(1, 10))
+        standIn.event(14, 3, "Hidden", at(1, 10))
+        standIn.event(15, 4, "Started", at(-1, 10), end = at(3, 10))
 
         assertEquals(listOf("Morning", "Evening", "Later"), repository.getAllEvents().map { it.title })
         assertEquals(listOf("Evening", "Later"), repository.getAllEvents(excludedCalendarIds = setOf(2), includedCalendarIds = setOf(2)).map { it.title })
@@ -58,9 +57,9 @@ class CalendarEventsRepositoryImplTest {
     @Test
     fun trackedEventsComeWithEveryOccurrence() {
         prefs.edit().putInt("color_1", 0xFF00FF00.toInt()).putInt("color_2", 0xFF0000FF.toInt()).commit()
-        event(20, 1, "Once", at(2, 12), eventColor = -509406)
-        event(21, 2, "Daily", at(1, 7), rrule = "FREQ=DAILY;INTERVAL=2;COUNT=3")
-        event(22, 2, "Untracked", at(1, 8))
+        standIn.event(20, 1, "Once", at(2, 12), eventColor = -509406)
+        standIn.event(21, 2, "Daily", at(1, 7), rrule = "FREQ=DAILY;INTERVAL=2;COUNT=3")
+        standIn.event(22, 2, "Untracked", at(1, 8))
 
         val events = repository.getEvents(setOf(20, 21))
 
@@ -68,35 +67,5 @@ class CalendarEventsRepositoryImplTest {
         assertEquals(listOf(true, false, true, true), events.map { it.recurring })
         // The event's own colour beats the calendar's override, which beats the calendar's colour.
         assertEquals(listOf(0xFF0000FF.toInt(), -2818048, 0xFF0000FF.toInt(), 0xFF0000FF.toInt()), events.map { it.color })
-    }
-
-    /** Today plus [days] at [hour] o'clock. */
-    private fun at(days: Int, hour: Int): Long = Calendar.getInstance().apply {
-        add(Calendar.DAY_OF_YEAR, days)
-        set(Calendar.HOUR_OF_DAY, hour)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }.timeInMillis
-
-    private fun calendar(id: Long, name: String, color: Int, colorKey: String? = null, visible: Int = 1) =
-        insert(CalendarContract.Calendars.CONTENT_URI, "_id" to id, "calendar_displayName" to name, "calendar_color" to color,
-            "calendar_color_index" to colorKey, "visible" to visible)
-
-    private fun event(id: Long, calendarId: Long, title: String, start: Long, end: Long = start + 3_600_000, rrule: String? = null, eventColor: Int? = null) =
-        insert(CalendarContract.Events.CONTENT_URI, "_id" to id, "calendar_id" to calendarId, "title" to title, "dtstart" to start,
-            "dtend" to end, "rrule" to rrule, "eventColor" to eventColor)
-
-    private fun insert(uri: android.net.Uri, vararg values: Pair<String, Any?>) {
-        context.contentResolver.insert(uri, ContentValues().apply {
-            values.forEach { (key, value) ->
-                when (value) {
-                    is Int -> put(key, value)
-                    is Long -> put(key, value)
-                    is String -> put(key, value)
-                    else -> putNull(key)
-                }
-            }
-        })
     }
 }

@@ -95,15 +95,15 @@ class BridgeCalendarListViewModel(
                 // a header row starts every new day
                 if (lastEvent == null) {
                     val dateString = simpleDateFormat.format(event.startDate())
-                    list.add(Event(dateText = dateString, isHeader = true))
+                    list.add(Event(title = dateString, isHeader = true))
                 } else if (lastEvent!!.startday != event.startday) {
                     val dateString = simpleDateFormat.format(event.startDate())
-                    list.add(Event(dateText = dateString, isHeader = true))
+                    list.add(Event(title = dateString, isHeader = true))
                 }
 
                 list.add(
                     event.copy(
-                        isWatched = if (autoEventMode) !watchedIds.contains(event.id) else watchedIds.contains(
+                        onWidget = if (autoEventMode) !watchedIds.contains(event.id) else watchedIds.contains(
                             event.id
                         )
                     )
@@ -114,7 +114,7 @@ class BridgeCalendarListViewModel(
         }.asFlow()
 
         calendars = _calendars.zip2(_trackedCalendars) { cals, ignored ->
-            cals.map { proto -> proto.copy(isTracked = !ignored.contains(proto.id)) }.toList()
+            cals.map { proto -> proto.copy(enabled = !ignored.contains(proto.id)) }.toList()
         }.asFlow()
 
         refresh()

@@ -18,7 +18,7 @@ class GetCalendars(private val repository: CalendarEventsRepository,
      * leaves run uncaught rather than becoming a Failure.
      */
     override suspend fun run(params: None): Either<Failure, List<Calendar>> {
-        return Either.Right(repository.allCalendars)
+        return Either.Right(repository.getAllCalendars())
     }
 
 }
