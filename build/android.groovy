@@ -100,7 +100,7 @@ def resolved = new LinkedHashSet(project.artifacts.findAll { it.type != 'aar' })
         def (v, ext, file) = info
         def jars = [file]
         if (ext == 'aar') {
-            def dir = new File(aarDir, "$g-$a")
+            def dir = new File(aarDir, "$g-$a-$v")
             if (!dir.exists()) {
                 new ZipFile(file).withCloseable { zip ->
                     zip.entries().findAll { !it.directory }.each { entry ->

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Build
 import android.preference.PreferenceManager
 import androidx.core.content.ContextCompat
+import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -28,7 +29,7 @@ import org.koin.core.logger.Level
  * Application that starts the app-wide services and holds the widget preference readers. The
  * readers work only after onCreate has set prefs.
  */
-class App : Application() {
+class App : Application(), Configuration.Provider {
     private lateinit var prefs: SharedPreferences
     
     companion object {
@@ -78,6 +79,10 @@ class App : Application() {
             periodicWorkRequest
         )
     }
+
+    // Initializes WorkManager on demand; no manifest merger adds its startup provider here.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     fun widgetBackgroundColor(): Int {
         return prefs.getInt(PREF_WIDGET_COLOR_BACKGROUND, Color.WHITE)

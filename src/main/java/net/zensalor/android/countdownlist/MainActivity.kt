@@ -104,7 +104,7 @@ class MainActivity : ComponentActivity() {
                 NavHost(controller, startDestination = Screen.Loading.route) {
                     composable(Screen.Settings.route) {
                         SettingsScreen(
-                            onDebugColorsClick = { controller.navigate(Screen.DebugColorList.route) },
+                            onClick = { controller.navigate(Screen.DebugColorList.route) },
                         )
                     }
 
@@ -130,7 +130,7 @@ class MainActivity : ComponentActivity() {
                         )
                     }
 
-                    composable(Screen.DebugColorList.route) { ScreenSkinDemo() }
+                    composable(Screen.DebugColorList.route, content = ComposableSingletonsMainActivityKt.`lambda$-158195821`)
                     composable(Screen.List.route) {
                         val context = LocalContext.current
                         val listViewModel: BridgeCalendarListViewModel by viewModel()
@@ -146,13 +146,13 @@ class MainActivity : ComponentActivity() {
                         val showTooltip by listViewModel.tooltipVisible.collectAsState(initial = true)
 
                         EventListScreen(
-                            displayMode = eventMode,
-                            calendarItems = calendars,
-                            eventItems = events,
-                            showTooltip = showTooltip,
-                            isCalledFromWidget = appWidgetId != -1,
-                            hasPermission = hasPermission.value,
-                            onWidgetClick = { saveWidget ->
+                            eventMode = eventMode,
+                            calendars = calendars,
+                            events = events,
+                            showWidgetSuccess = showTooltip,
+                            showSaveButton = appWidgetId != -1,
+                            isContentLoaded = hasPermission.value == true,
+                            onSaveWidgetClick = { saveWidget ->
                                 Timber.d("saveWidget $appWidgetId")
                                 saveAllWidgets(context)
                                 if (saveWidget) {
@@ -166,25 +166,25 @@ class MainActivity : ComponentActivity() {
                                     this@MainActivity.finish()
                                 }
                             },
-                            onEventClick = { event ->
+                            onEventTrackToggle = { event ->
                                 listViewModel.trackEvent(event.id)
                             },
-                            changeEventMode = {
+                            onModeChanged = {
                                 listViewModel.changeEventMode(it)
                             },
-                            onCalendarItemClick = { id ->
+                            onCalendarChanged = { id ->
                                 listViewModel.toggleCalendar(id)
                             },
-                            onHideTooltip = {
+                            onSettingsClicked = {
                                 listViewModel.hideTooltip()
                             },
-                            refreshEvents = {
+                            refresh = {
                                 listViewModel.refresh()
                             },
-                            setCalendarColorOverride = { calendar, index ->
+                            onCalendarVisibilityToggled = { calendar, index ->
                                 listViewModel.setCalendarColorOverride(calendar, index)
                             },
-                            onSettingsClick = {
+                            onMenuItemAction = {
                                 controller.navigate(Screen.Settings.route)
                             },
                         )

@@ -58,9 +58,9 @@ internal object ComposableSingletonsEventListScreenKt {
                 Event(3, 11L, "Personal Calendar", false, "Dentist Appointment (All Day)", Color(0xFFE91E63).toArgb(), 1704153600000L, 1704153600000L, true, false, false),
                 Event(4, 12L, "Work Calendar", false, "Evening Project Sync", Color(0xFF9C27B0).toArgb(), 1704132000000L, 1704067200000L, false, true, false)
             ),
-            hasCalendarPermission = true,
-            onShowBottomSheetChange = {},
-            onEventClick = {}
+            isContentLoaded = true,
+            onSaveWidgetClick = {},
+            onEventTrackToggle = {}
         )
     }
 
@@ -76,9 +76,9 @@ internal object ComposableSingletonsEventListScreenKt {
                 Event(3, 11L, "Personal Calendar", false, "Dentist Appointment (All Day)", Color(0xFFE91E63).toArgb(), 1704153600000L, 1704153600000L, true, false, false),
                 Event(4, 12L, "Work Calendar", false, "Evening Project Sync", Color(0xFF9C27B0).toArgb(), 1704132000000L, 1704067200000L, false, true, false)
             ),
-            hasCalendarPermission = true,
-            onShowBottomSheetChange = {},
-            onEventClick = {}
+            isContentLoaded = true,
+            onSaveWidgetClick = {},
+            onEventTrackToggle = {}
         )
     }
 
@@ -88,10 +88,10 @@ internal object ComposableSingletonsEventListScreenKt {
             BridgeCalendarListViewModel.EventMode.Auto,
             emptyList(),
             emptyList(),
-            isConfiguringWidget = true,
-            hasCalendarPermission = true,
-            onShowBottomSheetChange = {},
-            onEventClick = {}
+            showSaveButton = true,
+            isContentLoaded = true,
+            onSaveWidgetClick = {},
+            onEventTrackToggle = {}
         )
     }
 
@@ -107,10 +107,10 @@ internal object ComposableSingletonsEventListScreenKt {
                 Event(3, 11L, "Personal Calendar", false, "Dentist Appointment (All Day)", Color(0xFFE91E63).toArgb(), 1704153600000L, 1704153600000L, true, false, false),
                 Event(4, 12L, "Work Calendar", false, "Evening Project Sync", Color(0xFF9C27B0).toArgb(), 1704132000000L, 1704067200000L, false, true, false)
             ),
-            isConfiguringWidget = true,
-            hasCalendarPermission = true,
-            onShowBottomSheetChange = {},
-            onEventClick = {}
+            showSaveButton = true,
+            isContentLoaded = true,
+            onSaveWidgetClick = {},
+            onEventTrackToggle = {}
         )
     }
 

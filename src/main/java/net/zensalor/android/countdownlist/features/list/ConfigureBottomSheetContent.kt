@@ -1,9 +1,11 @@
 package net.zensalor.android.countdownlist.features.list
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -41,6 +43,7 @@ import net.zensalor.android.countdownlist.features.list.vo.Calendar
 
 // Sidebar variant of ConfigureBottomSheetContent: the calendars are listed as
 // full-width chips in a LazyColumn instead of a FlowRow.
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ConfigureSideBar(
     showTip: Boolean,
@@ -129,7 +132,7 @@ fun ConfigureSideBar(
             calendars.forEach { calendar ->
                 item {
                     val chipColor = Color(calendar.color)
-                    val foregroundColor = if (isColorDark(calendar.color)) Color.White else Color.Black
+                    val foregroundColor = if (calendar.color.isColorDark()) Color.White else Color.Black
 
                     FilterChip(
                         selected = calendar.enabled,
@@ -209,6 +212,7 @@ fun PreviewConfigureSideBar() {
  * FlowRow. It keeps no calendar or mode state of its own: every chip reads its selected look from
  * the parameters, so a tap only shows as changed once the caller passes new values back.
  */
+@OptIn(ExperimentalFoundationApi::class, ExperimentalLayoutApi::class)
 @Composable
 fun ConfigureBottomSheetContent(
     showTip: Boolean,
@@ -309,7 +313,7 @@ fun ConfigureBottomSheetContent(
                 val chipColor = Color(calendar.color)
                 // Label contrast follows the calendar's own color, not the theme: white on dark
                 // calendar colors, black otherwise.
-                val foregroundColor = if (isColorDark(calendar.color)) Color.White else Color.Black
+                val foregroundColor = if (calendar.color.isColorDark()) Color.White else Color.Black
                 FilterChip(
                     selected = calendar.enabled,
                     onClick = {
@@ -377,21 +381,18 @@ fun PreviewConfigureBottomSheetContent() {
             id = 1L,
             name = "Personal",
             color = 0xFF4285F4.toInt(),
-            accountName = "user@mail.example",
             enabled = true
         ),
         Calendar(
             id = 2L,
             name = "Work",
             color = 0xFF34A853.toInt(),
-            accountName = "user@mail.example",
             enabled = true
         ),
         Calendar(
             id = 3L,
             name = "Holidays",
             color = 0xFFFBBC05.toInt(),
-            accountName = "user@mail.example",
             enabled = false
         ),
     )

@@ -3,6 +3,7 @@ package net.zensalor.android.countdownlist.features.list
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.CalendarContract
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -69,7 +70,7 @@ fun Int.isColorDark(): Boolean {
     return 1 - luminance >= 0.3
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 @Composable
 fun EventListScreen(
     eventMode: BridgeCalendarListViewModel.EventMode,
@@ -193,7 +194,7 @@ fun EventListScreen(
                     // Header entries are interleaved in the flat event list. Each header stays
                     // pinned until the next header scrolls up to replace it.
                     events.forEach { event ->
-                        if (event.isHeader()) {
+                        if (event.isHeader) {
                             stickyHeader {
                                 EventHeaderItem(event.title)
                             }
@@ -262,7 +263,7 @@ fun CalendarEventRow(event: Event, onEventTrackToggle: (Event) -> Unit) {
                     // Builds the content URI of this event in the system calendar provider, so the
                     // system calendar app opens it.
                     val uri =
-                        ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.id)
+                        ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.id.toLong())
                     val intent = Intent(Intent.ACTION_VIEW).setData(uri).apply {
                         // Required when starting an activity from a context that may not be an
                         // Activity.

@@ -134,11 +134,11 @@ class ListRemoteViewsFactory(
                 android.Manifest.permission.READ_CALENDAR
             ) != PackageManager.PERMISSION_GRANTED -> listOf()
             autoAddEventsMode -> eventsRepo.getAllEvents(
-                trackedEventsRepo.calendars,
-                trackedEvents = trackedEventsRepo.events
+                trackedEventsRepo.getCalendars(),
+                excludedEventIds = trackedEventsRepo.getEvents()
             )
 
-            else -> eventsRepo.getEvents(trackedEventsRepo.events)
+            else -> eventsRepo.getEvents(trackedEventsRepo.getEvents())
         }
         Timber.d("Events loaded: ${events.size}")
     }
@@ -215,7 +215,7 @@ class ListRemoteViewsFactory(
         // colour is used.
         if (App.INSTANCE.widgetMaterialYou()) {
             val textColor =
-                if (isColorDark(event.color)) androidx.compose.ui.graphics.Color.White else androidx.compose.ui.graphics.Color.Black
+                if (event.color.isColorDark()) androidx.compose.ui.graphics.Color.White else androidx.compose.ui.graphics.Color.Black
             remoteView.setTextColor(
                 R.id.textViewEventDate,
                 textColor.toArgb()

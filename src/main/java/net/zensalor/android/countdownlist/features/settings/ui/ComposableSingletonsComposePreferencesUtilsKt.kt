@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * entry.
  */
 @Suppress("ktlint:standard:class-naming")
-object `ComposableSingletons$ComposePreferencesUtilsKt` {
+object ComposableSingletonsComposePreferencesUtilsKt {
   // Label of the dialog's cancel button.
   internal val `lambda$_107555133`: @Composable RowScope.() -> Unit = {
     Text("CANCEL")
@@ -32,7 +32,7 @@ object `ComposableSingletons$ComposePreferencesUtilsKt` {
     ColorPreference(
       key = "test_key",
       title = "Test Color",
-      defaultValue = 0xFF00FF00,
+      color = 0xFF00FF00,
     )
   }
 

@@ -17,7 +17,7 @@ import net.zensalor.android.countdownlist.ui.theme.topAppBarColorOnPrimary
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Suppress("ktlint:standard:class-naming")
-object `ComposableSingletons$SettingsScreenKt` {
+object ComposableSingletonsSettingsScreenKt {
   // Title of the settings top bar.
   internal val `lambda$1427630028`: @Composable () -> Unit = {
     Text("Settings")

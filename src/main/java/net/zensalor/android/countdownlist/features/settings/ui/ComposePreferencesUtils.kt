@@ -406,11 +406,11 @@ fun ColorPreference(
     if (showPicker.value && enabled) {
         // The key is passed as the dialog title.
         ColorPickerDialog(
-            show = showPicker.value,
+            showDialog = showPicker.value,
             initialColor = currentColor,
-            title = key,
-            onDismiss = { showPicker.value = false },
-            onConfirm = { newColor, _ ->
+            calendar = key,
+            onDismissRequest = { showPicker.value = false },
+            onColorSelected = { newColor, _ ->
                 state.value = newColor.toArgb()
             }
         )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Unregisters the preference change listener when the effect leaves the composition.
  */
-class `ComposePreferencesUtilsKt$rememberPreferenceState$lambda$14$lambda$13$$inlined$onDispose$1`(
+class ListenerDisposable14(
   private val sharedPreferences: SharedPreferences,
   private val listener: SharedPreferences.OnSharedPreferenceChangeListener,
 ) : DisposableEffectResult {

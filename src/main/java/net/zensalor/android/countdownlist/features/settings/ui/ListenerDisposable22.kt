@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Unregisters the preference change listener when the effect leaves the composition.
  */
-class `ComposePreferencesUtilsKt$rememberPreferenceState$lambda$22$lambda$21$$inlined$onDispose$1`(
+class ListenerDisposable22(
   private val sharedPreferences: SharedPreferences,
   private val listener: SharedPreferences.OnSharedPreferenceChangeListener,
 ) : DisposableEffectResult {

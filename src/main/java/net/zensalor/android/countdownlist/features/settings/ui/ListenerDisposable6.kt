@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Unregisters the preference change listener when the effect leaves the composition.
  */
-class `ComposePreferencesUtilsKt$rememberPreferenceState$lambda$6$lambda$5$$inlined$onDispose$1`(
+class ListenerDisposable6(
   private val sharedPreferences: SharedPreferences,
   private val listener: SharedPreferences.OnSharedPreferenceChangeListener,
 ) : DisposableEffectResult {

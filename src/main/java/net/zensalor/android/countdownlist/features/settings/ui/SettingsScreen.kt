@@ -116,9 +116,9 @@ fun SettingsScreen(onClick: (() -> Unit)? = null) {
                     SeekBarPreference(
                         key = "widget_transparency",
                         title = "Widget transparency",
-                        summary = "Set transparency for the events listed in the widget",
+                        subtitle = "Set transparency for the events listed in the widget",
                         defaultValue = 100,
-                        valueRange = 0f..100f,
+                        range = 0f..100f,
                         steps = 99,
                         )
                 }
@@ -127,13 +127,13 @@ fun SettingsScreen(onClick: (() -> Unit)? = null) {
                 PreferenceCategory(title = "About") {
                     // The version text here and in the Version row are separate literals and must
                     // be kept matching by hand.
-                    SimplePreference(title = "Send feedback", clickableAction = {
+                    SimplePreference(title = "Send feedback", onClick = {
                         EmailIntentBuilder.from(context)
                             .to("feedback@widget.example")
                             .subject("Calendar Widget Feedback - 2.2.2.55")
                             .start()
                     })
-                    SimplePreference(title = "Version", summary = "2.2.2.55 ", clickableAction = {})
+                    SimplePreference(title = "Version", subtitle = "2.2.2.55 ", onClick = {})
                 }
             }
         }

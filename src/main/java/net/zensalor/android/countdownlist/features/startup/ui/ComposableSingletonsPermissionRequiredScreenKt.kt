@@ -12,7 +12,7 @@ import net.zensalor.android.countdownlist.R
  * Holds composable lambdas as single shared instances, so each use passes the same object instead
  * of building a new one.
  */
-object `ComposableSingletons$PermissionRequiredScreenKt` {
+object ComposableSingletonsPermissionRequiredScreenKt {
     // Content of the grant permissions button
     internal val `lambda$1325890800`: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.grant_permissions))
