@@ -103,19 +103,15 @@ fun EventListScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
+                title = ComposableSingletonsEventListScreenKt.`getLambda$_117021344`(),
                 actions = {
                     if (!isTablet) {
                         // Phones get a button to open the configuration sheet; tablets show the
                         // same controls in the permanent sidebar instead.
-                        IconButton(onClick = { showBottomSheet = true }) {
-
-                        }
+                        IconButton(onClick = { showBottomSheet = true }, content = ComposableSingletonsEventListScreenKt.`getLambda$1727958291`())
                     }
 
-                    IconButton(onClick = { showPopup = !showPopup }) {
-
-                    }
+                    IconButton(onClick = { showPopup = !showPopup }, content = ComposableSingletonsEventListScreenKt.`getLambda$572127630`())
 
                     DropdownMenu(
                         expanded = showPopup,
@@ -124,7 +120,7 @@ fun EventListScreen(
                         // The menu is closed before the action runs, so it does not stay open if
                         // the action navigates away.
                         DropdownMenuItem(
-                            text = {  },
+                            text = ComposableSingletonsEventListScreenKt.`getLambda$1606570646`(),
                             onClick = {
                                 showPopup = false
                                 onMenuItemAction()
@@ -148,10 +144,9 @@ fun EventListScreen(
                 FloatingActionButton(
                     onClick = { onSaveWidgetClick(true) },
                     containerColor = MaterialTheme.colorScheme.primary,
-                    contentColor = MaterialTheme.colorScheme.onPrimary
-                ) {
-
-                }
+                    contentColor = MaterialTheme.colorScheme.onPrimary,
+                    content = ComposableSingletonsEventListScreenKt.`getLambda$1084674044`()
+                )
             }
         }
     ) { innerPadding ->

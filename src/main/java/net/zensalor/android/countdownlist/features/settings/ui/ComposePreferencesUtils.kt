@@ -355,9 +355,9 @@ fun ListPreference(
             },
             confirmButton = {
                 TextButton(
-                    onClick = { showDialog.value = false }
-                ) {
-                }
+                    onClick = { showDialog.value = false },
+                    content = ComposableSingletonsComposePreferencesUtilsKt.`lambda$_107555133`
+                )
             }
         )
     }

@@ -123,6 +123,7 @@ fun SettingsScreen(onClick: (() -> Unit)? = null) {
                         )
                 }
             }
+            item(content = ComposableSingletonsSettingsScreenKt.`lambda$_1471178010`)
             item {
                 PreferenceCategory(title = "About") {
                     // The version text here and in the Version row are separate literals and must
@@ -133,7 +134,7 @@ fun SettingsScreen(onClick: (() -> Unit)? = null) {
                             .subject("Calendar Widget Feedback - 2.2.2.55")
                             .start()
                     })
-                    SimplePreference(title = "Version", subtitle = "2.2.2.55 ", onClick = {})
+                    SimplePreference(title = "Version", subtitle = "2.2.2.55 ", onClick = { onClick?.invoke() })
                 }
             }
         }
