@@ -2,15 +2,23 @@
  * The start command's launcher (see README): Robolectric hosts the app as Android would. It fills
  * the calendar provider stand-in from the data file named by -Dcalendar, grants READ_CALENDAR
  * unless -Dpermission=denied, launches MainActivity, prints the screen's text (its semantics tree)
- * and writes a screenshot to target/start.png. Not a test: surefire runs it only when named.
+ * and writes a screenshot to target/start.png. It also places one widget, as a launcher would, and
+ * prints its rows. Not a test: surefire runs it only when named.
  */
 package start
 
 import android.Manifest
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
 import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.CalendarContract
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RemoteViews
+import android.widget.TextView
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.printToString
@@ -19,8 +27,12 @@ import androidx.test.core.app.ApplicationProvider
 import calendar.CalendarProvider
 import java.io.File
 import java.util.Calendar
+import kotlin.concurrent.thread
 import net.zensalor.android.countdownlist.App
 import net.zensalor.android.countdownlist.MainActivity
+import net.zensalor.android.countdownlist.R
+import net.zensalor.android.countdownlist.WidgetProvider
+import net.zensalor.android.countdownlist.features.widget.ListWidgetService
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +76,9 @@ class StartApp {
                 println("Screenshot: $png")
             }
         }
+        val widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider::class.java, R.layout.widget_layout_stats_4x2)
+        println("Widget $widgetId rows (title | countdown | date):")
+        widgetRows(app, widgetId).forEach { println("  $it") }
     }
 
     /** Inserts the file's calendars and events; returns the event titles. */
@@ -100,5 +115,24 @@ class StartApp {
             }
         }
         return titles
+    }
+}
+
+/** The rows that the widget's list shows, as ListWidgetService's factory renders them: "title | countdown | date". */
+fun widgetRows(context: Context, appWidgetId: Int): List<String> {
+    val intent = Intent(context, ListWidgetService::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+    val factory = Robolectric.setupService(ListWidgetService::class.java).onGetViewFactory(intent)
+    // The system calls the factory on a binder thread, never on the main thread.
+    var views = emptyList<RemoteViews>()
+    thread {
+        factory.onCreate()
+        views = (0 until factory.count).map { factory.getViewAt(it)!! }
+    }.join()
+    return views.map { view ->
+        val row = view.apply(context, FrameLayout(context))
+        listOf(R.id.textViewEventName, R.id.textViewEventCountdown, R.id.textViewEventDate)
+            .map { row.findViewById<TextView>(it)!! }
+            .filter { it.visibility == View.VISIBLE }
+            .joinToString(" | ") { it.text.toString().replace('\n', ' ') }
     }
 }
