@@ -6,7 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -37,7 +37,7 @@ import net.zensalor.android.countdownlist.ui.theme.AppTheme
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
-class MainActivity : ComponentActivity() {
+class MainActivity : FragmentActivity() {
 
     /**
      * The launcher is created as a property so it is registered before the activity starts. Its
@@ -153,18 +153,7 @@ class MainActivity : ComponentActivity() {
                             showSaveButton = appWidgetId != -1,
                             isContentLoaded = hasPermission.value == true,
                             onSaveWidgetClick = { saveWidget ->
-                                Timber.d("saveWidget $appWidgetId")
-                                saveAllWidgets(context)
-                                if (saveWidget) {
-                                    val resultValue = Intent().putExtra(
-                                        AppWidgetManager.EXTRA_APPWIDGET_ID,
-                                        appWidgetId,
-                                    )
-                                    // A widget configuration activity must return RESULT_OK with
-                                    // the same EXTRA_APPWIDGET_ID for the host to keep the widget.
-                                    setResult(RESULT_OK, resultValue)
-                                    this@MainActivity.finish()
-                                }
+                                if (saveWidget) onSaveWidget() else saveAllWidgets(context)
                             },
                             onEventTrackToggle = { event ->
                                 listViewModel.trackEvent(event.id)
@@ -192,6 +181,23 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * What the save button does: updates every placed widget, then returns the configured widget's
+     * id.
+     */
+    fun onSaveWidget() {
+        Timber.d("saveWidget $appWidgetId")
+        saveAllWidgets(this)
+        val resultValue = Intent().putExtra(
+            AppWidgetManager.EXTRA_APPWIDGET_ID,
+            appWidgetId,
+        )
+        // A widget configuration activity must return RESULT_OK with
+        // the same EXTRA_APPWIDGET_ID for the host to keep the widget.
+        setResult(RESULT_OK, resultValue)
+        this@MainActivity.finish()
     }
 
     // -1 when the activity was not opened to configure a widget

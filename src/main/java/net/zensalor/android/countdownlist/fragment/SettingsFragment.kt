@@ -1,9 +1,10 @@
 package net.zensalor.android.countdownlist.fragment
 
 import android.os.Bundle
-import android.support.v7.preference.Preference
-import android.support.v7.preference.PreferenceFragmentCompat
-import com.jaredrummler.android.colorpicker.ColorPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat as ColorPreference
 import net.zensalor.android.countdownlist.R
 
 class SettingsFragment : PreferenceFragmentCompat() {
@@ -20,7 +21,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // check if dialog is already showing
             //show dialog
             if (preference is ColorPreference) {
-                val f = preference.createDialog()
+                val f = ColorPickerDialog.newBuilder().create().apply { setColorPickerDialogListener(preference) }
                 f.setTargetFragment(this, 0)
                 f.show(this.fragmentManager!!, DIALOG_FRAGMENT_TAG)
             } else
@@ -33,6 +34,6 @@ class SettingsFragment : PreferenceFragmentCompat() {
          * Same tag the support library uses for its own preference dialogs, so one check covers
          * both kinds.
          */
-        private const val DIALOG_FRAGMENT_TAG = "android.support.v7.preference.PreferenceFragment.DIALOG"
+        private const val DIALOG_FRAGMENT_TAG = "androidx.preference.PreferenceFragment.DIALOG"
     }
 }
