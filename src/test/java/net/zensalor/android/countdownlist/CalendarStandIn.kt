@@ -17,6 +17,15 @@ class CalendarStandIn(private val context: Context) {
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
     }
 
+    /** Work and Home, with Standup and Dinner tomorrow and Review five days ahead. */
+    fun sample() = apply {
+        calendar(1, "Work", color = -370884)
+        calendar(2, "Home", color = -509406)
+        event(10, 1, "Standup", at(1, 9))
+        event(11, 2, "Dinner", at(1, 19))
+        event(12, 1, "Review", at(5, 9))
+    }
+
     fun calendar(id: Long, name: String, color: Int, colorKey: String? = null, visible: Int = 1) =
         insert(CalendarContract.Calendars.CONTENT_URI, "_id" to id, "calendar_displayName" to name, "calendar_color" to color,
             "calendar_color_index" to colorKey, "visible" to visible)

@@ -50,13 +50,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
-        CalendarStandIn(app).apply {
-            calendar(1, "Work", color = -370884)
-            calendar(2, "Home", color = -509406)
-            event(10, 1, "Standup", at(1, 9))
-            event(11, 2, "Dinner", at(1, 19))
-            event(12, 1, "Review", at(2, 10))
-        }
+        CalendarStandIn(app).sample()
     }
 
     @After
@@ -91,7 +85,7 @@ class MainActivityTest {
         launch().use { scenario ->
             compose.onNodeWithText("Events").assertExists()
             compose.onNodeWithText(java.text.SimpleDateFormat("EEEE, MMMM dd, yyyy").format(at(1, 12))).assertExists()
-            compose.onNodeWithText(java.text.SimpleDateFormat("EEEE, MMMM dd, yyyy").format(at(2, 12))).assertExists()
+            compose.onNodeWithText(java.text.SimpleDateFormat("EEEE, MMMM dd, yyyy").format(at(5, 12))).assertExists()
             assertEquals(-765666, rowColour(scenario, "Standup"))
             assertEquals(-2818048, rowColour(scenario, "Dinner"))
         }

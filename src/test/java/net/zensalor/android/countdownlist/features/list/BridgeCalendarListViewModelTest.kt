@@ -48,13 +48,7 @@ class BridgeCalendarListViewModelTest {
             androidContext(context)
             modules(repositoryModule, listModule, startupModule)
         }
-        CalendarStandIn(context).apply {
-            calendar(1, "Work", color = -370884)
-            calendar(2, "Home", color = -509406)
-            event(10, 1, "Standup", at(1, 9))
-            event(11, 2, "Dinner", at(1, 19))
-            event(12, 1, "Review", at(2, 10))
-        }
+        CalendarStandIn(context).sample()
     }
 
     @After
@@ -85,7 +79,7 @@ class BridgeCalendarListViewModelTest {
 
         waitUntil { events()?.size == 5 }
 
-        assertEquals(listOf("# ${day(1)}", "Standup true", "Dinner true", "# ${day(2)}", "Review true"), rows(events))
+        assertEquals(listOf("# ${day(1)}", "Standup true", "Dinner true", "# ${day(5)}", "Review true"), rows(events))
     }
 
     @Test

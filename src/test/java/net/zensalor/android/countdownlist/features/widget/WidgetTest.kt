@@ -47,13 +47,7 @@ class WidgetTest {
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
-        standIn = CalendarStandIn(app).apply {
-            calendar(1, "Work", color = -370884)
-            calendar(2, "Home", color = -509406)
-            event(10, 1, "Standup", at(1, 9))
-            event(11, 2, "Dinner", at(1, 19))
-            event(12, 1, "Review", at(5, 9))
-        }
+        standIn = CalendarStandIn(app).sample()
     }
 
     @After
