@@ -27,7 +27,7 @@ class CalendarStandIn(private val context: Context) {
     }
 
     fun calendar(id: Long, name: String, color: Int, colorKey: String? = null, visible: Int = 1) =
-        insert(CalendarContract.Calendars.CONTENT_URI, "_id" to id, "calendar_displayName" to name, "calendar_color" to color,
+        insert(CalendarContract.Calendars.CONTENT_URI, "_id" to id, "account_name" to "me", "account_type" to "LOCAL", "calendar_displayName" to name, "calendar_color" to color,
             "calendar_color_index" to colorKey, "visible" to visible)
 
     fun event(id: Long, calendarId: Long, title: String, start: Long, end: Long = start + 3_600_000, rrule: String? = null, eventColor: Int? = null) =

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertContentDescriptionEquals
 import androidx.compose.ui.test.hasContentDescription
@@ -25,6 +26,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import net.zensalor.android.countdownlist.features.settings.ui.SeekBarPreference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -195,6 +197,14 @@ class MainActivityTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Version"))
             compose.onNodeWithText("Version").performClick()
             waitFor(hasText("colorContainer"))
+        }
+    }
+
+    @Test
+    fun aSeekBarWithoutSubtitleShowsOnlyItsValue() {
+        launch().use { scenario ->
+            scenario.onActivity { it.setContent { SeekBarPreference(key = "seek", title = "Seek", defaultValue = 50) } }
+            compose.onNodeWithText("50").assertExists()
         }
     }
 

@@ -1,6 +1,8 @@
 package net.zensalor.android.countdownlist
 
 import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -9,7 +11,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
+import net.zensalor.android.countdownlist.features.startup.ui.CalendarPermissionRequester
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +49,25 @@ class StartTest {
                 assertArrayEquals(arrayOf(Manifest.permission.READ_CALENDAR),
                     shadowOf(activity).lastRequestedPermission.requestedPermissions)
             }
+        }
+    }
+
+    @Test
+    fun onlyARefusedRequestCountsAsPermanentlyDenied() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            val denied = mutableListOf<Boolean>()
+            scenario.onActivity { it.setContent { CalendarPermissionRequester({}) { rationale -> denied += rationale } } }
+            compose.onNodeWithText("Start").assertExists()
+            compose.onNodeWithText("permanently denied", substring = true).assertDoesNotExist()
+            assertEquals(emptyList<Boolean>(), denied)
+
+            compose.onNodeWithText("Start").performClick()
+            scenario.onActivity { activity ->
+                val request = shadowOf(activity).lastRequestedPermission
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            }
+            compose.onNodeWithText("permanently denied", substring = true).assertExists()
+            assertEquals(listOf(false), denied)
         }
     }
 

@@ -11,12 +11,15 @@ import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 import android.provider.CalendarContract.Instances
 
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import net.zensalor.android.countdownlist.features.list.vo.Calendar
@@ -50,7 +53,7 @@ class AndroidCalendarsSource(
             val selection =
                 "${CalendarContract.Events.VISIBLE} = 1 AND ${CalendarContract.Events.SYNC_EVENTS} = 1 AND ${Instances.EVENT_ID} in (${ids.joinToString()})"
             val events = mutableListOf<Event>()
-            val today = DateTimeUtils.toJulianDayNumber(System.currentTimeMillis())
+            val today = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
 
             // Any failure is logged, and the events gathered before it are still returned, so the
             // result may be partial rather than an error.
@@ -102,14 +105,14 @@ class AndroidCalendarsSource(
      */
     fun getAllEvents(excludedCalendarIds: Set<Long> = emptySet(), includedCalendarIds: Set<Long> = emptySet(), excludedEventIds: Set<Int> = emptySet()): Flow<List<Event>> = callbackFlow {
         // onChange is delivered on the main thread because the handler uses the main looper, so
-        // fetchEvents runs there on every change.
+        // it only launches fetchEvents, which runs on the IO dispatcher given by flowOn below.
         val handler = Handler(Looper.getMainLooper())
         val observer = object : ContentObserver(handler) {
             override fun onChange(selfChange: Boolean) {
                 super.onChange(selfChange)
-                // onChange cannot suspend, so trySend is used; if the channel cannot take the
-                // list, it is dropped rather than awaited.
-                trySend(fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds))
+                // trySend is used; if the channel cannot take the list, it is dropped rather than
+                // awaited. A failed query is logged and the last list stays.
+                launch { runCatching { fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds) }.onSuccess { trySend(it) }.onFailure { Timber.e(it) } }
             }
         }
 
@@ -118,18 +121,18 @@ class AndroidCalendarsSource(
         contentResolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, observer)
 
         // Trigger the first load
-        trySend(fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds))
+        runCatching { fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds) }.onSuccess { trySend(it) }.onFailure { Timber.e(it) }
 
         // The observer stays registered until the collector cancels. Unregistering it here stops
         // further sends into the closed channel.
         awaitClose {
             contentResolver.unregisterContentObserver(observer)
         }
-    }
+    }.flowOn(Dispatchers.IO)
 
     /**
-     * Unlike getEvents, this has no catch, so a query failure propagates to the caller or to the
-     * observer callback.
+     * Unlike getEvents, this has no catch, so a query failure propagates to the caller, which
+     * logs it.
      */
     private fun fetchEvents(excludedCalendarIds: Set<Long>, includedCalendarIds: Set<Long>, excludedEventIds: Set<Int>): List<Event> {
         val events = mutableListOf<Event>()
@@ -157,7 +160,7 @@ class AndroidCalendarsSource(
 
         // Events on the same start day are ordered by their begin time.
         contentResolver.query(builder.build(), null, modifiedSelection, null, "${Instances.START_DAY} ASC, ${Instances.BEGIN} ASC")?.use { cursor ->
-            val today = DateTimeUtils.toJulianDayNumber(System.currentTimeMillis())
+            val today = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
             while (cursor.moveToNext()) {
                 val event = cursor.toEvent()
 
@@ -192,18 +195,18 @@ class AndroidCalendarsSource(
         val observer = object : ContentObserver(handler) {
             override fun onChange(selfChange: Boolean) {
                 super.onChange(selfChange)
-                trySend(fetchCalendars())
+                launch { runCatching { fetchCalendars() }.onSuccess { trySend(it) }.onFailure { Timber.e(it) } }
             }
         }
         // Event changes are observed too, so the calendar list is rebuilt when events change. The
         // one observer is registered twice, and the single unregister below covers it.
         contentResolver.registerContentObserver(CalendarContract.Calendars.CONTENT_URI, true, observer)
         contentResolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, observer)
-        trySend(fetchCalendars())
+        runCatching { fetchCalendars() }.onSuccess { trySend(it) }.onFailure { Timber.e(it) }
         awaitClose {
             contentResolver.unregisterContentObserver(observer)
         }
-    }
+    }.flowOn(Dispatchers.IO)
 
     private fun fetchCalendars(): List<Calendar> {
         val cursor =
@@ -223,15 +226,16 @@ class AndroidCalendarsSource(
                 var color: Int?
                 val calIndexColor = it.getColumnIndex(CalendarContract.Calendars.CALENDAR_COLOR_KEY)
                 val colorKey = if (calIndexColor != -1) it.getInt(calIndexColor) else 0
-                // A colour key of 0 or a missing column skips the Colors lookup. colorKeyValue
-                // stays null when no row matches.
+                // A colour key of 0 or a missing column skips the Colors lookup, which takes the
+                // calendar's account and calendar-type colours. colorKeyValue stays null when no
+                // row matches.
                 if (colorKey > 0) {
                     Timber.d("color key $colorKey")
                     colorKeyValue = contentResolver.query(
                         CalendarContract.Colors.CONTENT_URI,
                         null,
-                        "${CalendarContract.Colors.COLOR_KEY} = $colorKey",
-                        null,
+                        "${CalendarContract.Colors.COLOR_KEY} = $colorKey AND ${CalendarContract.Colors.ACCOUNT_NAME} = ? AND ${CalendarContract.Colors.ACCOUNT_TYPE} = ? AND ${CalendarContract.Colors.COLOR_TYPE} = ?",
+                        arrayOf(it.getString(it.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_NAME)), it.getString(it.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE)), "${CalendarContract.Colors.TYPE_CALENDAR}"),
                         null
                     )?.use { cur ->
                         if (cur.moveToFirst()) {

@@ -10,6 +10,7 @@ import net.zensalor.android.countdownlist.features.list.vo.Event
 import net.zensalor.android.countdownlist.util.CalendarUtils
 import org.joda.time.DateTimeUtils
 import timber.log.Timber
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -37,7 +38,7 @@ class CalendarEventsRepositoryImpl(private val contentResolver: ContentResolver,
                 CalendarContract.Instances.VISIBLE + " = 1 AND " + CalendarContract.Instances.SYNC_EVENTS + " = 1 AND " +
                         CalendarContract.Instances.EVENT_ID + " in (" + eventIds + ")"
             val events = ArrayList<Event>()
-            val nowJulian = DateTimeUtils.toJulianDayNumber(System.currentTimeMillis())
+            val nowJulian = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
             try {
                 it.query(builder.build(), null, selection, null, CalendarContract.Instances.START_DAY + " asc")?.use { instances ->
                     while (instances.moveToNext()) {
@@ -47,7 +48,7 @@ class CalendarEventsRepositoryImpl(private val contentResolver: ContentResolver,
                         val finalColor = instances.resolveColor(override)
                         // The time window also returns instances that are already in progress.
                         // Only those whose start day is today or later are kept, compared as
-                        // Julian day numbers.
+                        // local Julian day numbers, as the provider gives start days.
                         if (event.startday >= nowJulian) {
                             events.add(event.copy(color = finalColor))
                         }
@@ -111,7 +112,7 @@ class CalendarEventsRepositoryImpl(private val contentResolver: ContentResolver,
 
             // Sorted by start day, then by begin time within the same day.
             val cursor = it.query(builder.build(), null, selection, null, CalendarContract.Instances.START_DAY + " ASC, " + CalendarContract.Instances.BEGIN + " ASC")
-            val nowJulian = DateTimeUtils.toJulianDayNumber(System.currentTimeMillis())
+            val nowJulian = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
             cursor?.use {instances ->
                 while (instances.moveToNext()) {
                     val event = instances.toEvent()
@@ -157,8 +158,10 @@ class CalendarEventsRepositoryImpl(private val contentResolver: ContentResolver,
                 if (colorKey > 0) {
                     val temp = colorKey
                     Timber.d("color key $temp")
-                    // Only the first matching Colors row is used.
-                    contentResolver.query(CalendarContract.Colors.CONTENT_URI, null, "${CalendarContract.Colors.COLOR_KEY} = $temp", null, null)
+                    // Only the first matching Colors row of the calendar's account and of the
+                    // calendar type is used.
+                    contentResolver.query(CalendarContract.Colors.CONTENT_URI, null, "${CalendarContract.Colors.COLOR_KEY} = $temp AND ${CalendarContract.Colors.ACCOUNT_NAME} = ? AND ${CalendarContract.Colors.ACCOUNT_TYPE} = ? AND ${CalendarContract.Colors.COLOR_TYPE} = ?",
+                        arrayOf(it.getString(it.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_NAME)), it.getString(it.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE)), "${CalendarContract.Colors.TYPE_CALENDAR}"), null)
                         ?.use { qdm->
                             if (qdm.moveToFirst()) {
                                 val colorColumn = qdm.getColumnIndex(CalendarContract.Colors.COLOR)

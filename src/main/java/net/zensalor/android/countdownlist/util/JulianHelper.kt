@@ -106,6 +106,8 @@ class JulianHelper {
         cal[Calendar.HOUR_OF_DAY] = w2.toInt()
         w2 = 60 * (w2 - w2.toInt())
         cal[Calendar.MINUTE] = w2.toInt()
+        cal[Calendar.SECOND] = 0
+        cal[Calendar.MILLISECOND] = 0
         // Calendar.MONTH is zero-based, hence month - 1.
         cal[Calendar.MONTH] = (month - 1).toInt()
         cal[Calendar.YEAR] = year.toInt()

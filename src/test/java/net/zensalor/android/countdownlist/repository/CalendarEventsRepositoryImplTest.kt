@@ -5,6 +5,9 @@ import android.provider.CalendarContract
 import androidx.test.core.app.ApplicationProvider
 import net.zensalor.android.countdownlist.CalendarStandIn
 import net.zensalor.android.countdownlist.at
+import java.time.LocalTime
+import java.time.ZoneOffset
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +30,10 @@ class CalendarEventsRepositoryImplTest {
         standIn.calendar(2, "Home", color = -370884)
         standIn.calendar(3, "Hidden", color = -370884, visible = 0)
         standIn.calendar(4, "Plain", color = -370884)
-        standIn.insert(CalendarContract.Colors.CONTENT_URI, "color_index" to "7", "color" to -509406, "color_type" to 0)
+        // Another account's colour and an event colour under the same key come first.
+        standIn.insert(CalendarContract.Colors.CONTENT_URI, "account_name" to "other", "account_type" to "LOCAL", "color_index" to "7", "color" to -16777216, "color_type" to 0)
+        standIn.insert(CalendarContract.Colors.CONTENT_URI, "account_name" to "me", "account_type" to "LOCAL", "color_index" to "7", "color" to -16777216, "color_type" to 1)
+        standIn.insert(CalendarContract.Colors.CONTENT_URI, "account_name" to "me", "account_type" to "LOCAL", "color_index" to "7", "color" to -509406, "color_type" to 0)
     }
 
     @Test
@@ -52,6 +58,23 @@ class CalendarEventsRepositoryImplTest {
         assertEquals(listOf("Evening", "Later"), repository.getAllEvents(excludedCalendarIds = setOf(2), includedCalendarIds = setOf(2)).map { it.title })
         assertEquals(listOf("Morning"), repository.getAllEvents(includedCalendarIds = setOf(2)).map { it.title })
         assertEquals(listOf("Morning", "Later"), repository.getAllEvents(excludedEventIds = setOf(11)).map { it.title })
+    }
+
+    @Test
+    fun todayIsTheLocalDayWhereItDiffersFromUtc() {
+        val zone = TimeZone.getDefault()
+        // West of UTC before noon UTC, east of it after, so the local date is not UTC's.
+        TimeZone.setDefault(TimeZone.getTimeZone(if (LocalTime.now(ZoneOffset.UTC).hour < 12) "GMT-12:00" else "GMT+14:00"))
+        try {
+            val end = System.currentTimeMillis() + 3_600_000
+            standIn.event(30, 2, "Today", at(0, 0), end)
+            standIn.event(31, 2, "Yesterday", at(-1, 0), end)
+
+            assertEquals(listOf("Today"), repository.getAllEvents().map { it.title })
+            assertEquals(listOf("Today"), repository.getEvents(setOf(30, 31)).map { it.title })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

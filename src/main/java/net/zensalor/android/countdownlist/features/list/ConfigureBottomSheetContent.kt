@@ -174,7 +174,7 @@ fun ConfigureSideBar(
             // Same dialog handling as the bottom sheet: the last picked calendar stays set after
             // dismissal, and showColorPicker alone decides visibility.
             ColorPickerDialog(
-                initialColor = chipColors[it] ?: Color.Black,
+                initialColor = chipColors[it] ?: Color(it.color),
                 calendar = it,
                 showDialog = showColorPicker,
                 onDismissRequest = { showColorPicker = false },
@@ -349,7 +349,7 @@ fun ConfigureBottomSheetContent(
             // is never cleared. Visibility comes only from showColorPicker, and the last picked
             // calendar is reused until another long press replaces it.
             ColorPickerDialog(
-                initialColor = chipColors[it] ?: Color.Black,
+                initialColor = chipColors[it] ?: Color(it.color),
                 calendar = it,
                 showDialog = showColorPicker,
                 onDismissRequest = { showColorPicker = false },

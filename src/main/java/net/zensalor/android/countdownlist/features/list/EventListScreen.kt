@@ -1,5 +1,6 @@
 package net.zensalor.android.countdownlist.features.list
 
+import android.content.ActivityNotFoundException
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.CalendarContract
@@ -265,7 +266,7 @@ fun CalendarEventRow(event: Event, onEventTrackToggle: (Event) -> Unit) {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     }
                     context.startActivity(intent)
-                } catch (_: NumberFormatException) {
+                } catch (_: ActivityNotFoundException) {
                 }
             },
         contentAlignment = Alignment.TopStart,

@@ -404,11 +404,11 @@ fun ColorPreference(
     
     // Also requires enabled, so the picker does not open while the item is disabled.
     if (showPicker.value && enabled) {
-        // The key is passed as the dialog title.
+        // The title is passed as the dialog title.
         ColorPickerDialog(
             showDialog = showPicker.value,
             initialColor = currentColor,
-            calendar = key,
+            calendar = title,
             onDismissRequest = { showPicker.value = false },
             onColorSelected = { newColor, _ ->
                 state.value = newColor.toArgb()
@@ -443,7 +443,7 @@ fun SeekBarPreference(
     // The shown number is truncated, not rounded: a position of 42.7 shows and stores 42.
     PreferenceItem(
         title = title,
-        subtitle = "$subtitle: ${sliderPosition.value.toInt()}",
+        subtitle = if (subtitle != null) "$subtitle: ${sliderPosition.value.toInt()}" else "${sliderPosition.value.toInt()}",
         trailing = {
             Slider(
                 value = sliderPosition.value,

@@ -17,6 +17,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -110,7 +114,10 @@ fun CalendarPermissionRequester(
 ) {
     // Remembered state; its status is re-read after the request result returns, which recomposes
     // this function.
-    val permissionState = rememberPermissionState(Manifest.permission.READ_CALENDAR)
+    // Set once a request has been answered: before that, no rationale means never asked, not
+    // permanently denied.
+    var requested by rememberSaveable { mutableStateOf(false) }
+    val permissionState = rememberPermissionState(Manifest.permission.READ_CALENDAR) { requested = true }
 
     Column(
         horizontalAlignment = Alignment.Start
@@ -130,17 +137,17 @@ fun CalendarPermissionRequester(
                         onRequestPermission = { permissionState.launchPermissionRequest() },
                     )
 
-                    // The settings hint appears only while the system reports that no rationale
-                    // should be shown.
-                    if (!status.shouldShowRationale) {
+                    // The settings hint appears only after a request, while the system reports
+                    // that no rationale should be shown.
+                    if (requested && !status.shouldShowRationale) {
                         Text("Permission permanently denied. Please enable it in settings.")
 
                     }
                 }
                 // Runs when Denied is first composed and again whenever shouldShowRationale
-                // changes, so the callback sees every change of that flag.
-                LaunchedEffect(status.shouldShowRationale) {
-                    onPermissionDenied(status.shouldShowRationale)
+                // changes or a request is answered; the callback hears only of answered requests.
+                LaunchedEffect(status.shouldShowRationale, requested) {
+                    if (requested) onPermissionDenied(status.shouldShowRationale)
                 }
             }
         }
