@@ -110,6 +110,7 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                 LogWrap.e("No calendar permission!");
                 // Without permission the list stays empty, so the widget shows no rows.
+                c.close();
                 return;
             }
             //get only the visible calendars
@@ -159,8 +160,8 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
             ContentUris.appendId(instanceUriBuilder, mTodayStart.getMillis());
             ContentUris.appendId(instanceUriBuilder, mAutoAddLimit.getMillis());
             selection =
-                    Instances.DTSTART + " >= " + mTodayStart.getMillis() + " AND " +
-                            Instances.DTEND + " <= " + mAutoAddLimit.getMillis() +
+                    Instances.BEGIN + " >= " + mTodayStart.getMillis() + " AND " +
+                            Instances.END + " <= " + mAutoAddLimit.getMillis() +
                             " AND " + Instances.EVENT_ID + " NOT IN (" + eventsExclude.toString() + ")"
                             + " AND " + Instances.CALENDAR_ID + " IN (" + calIds.toString() + ")";
 
@@ -174,6 +175,11 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
                     null, selection, selectionArgs, Instances.DTSTART + " asc");
             while (cursorEvent.moveToNext()) {
                 CalendarEventWrapper event = new CalendarEventWrapper(cursorEvent);
+                // Each row is one occurrence: its start moves by as much as its begin lies after
+                // the event's first start.
+                event.setCalendarEventStartTime(event.getCalendarEventStartTime()
+                        + cursorEvent.getLong(cursorEvent.getColumnIndex(Instances.BEGIN))
+                        - cursorEvent.getLong(cursorEvent.getColumnIndex(Instances.DTSTART)));
                 mEvents.add(event);
             }
             cursorEvent.close();
@@ -194,9 +200,9 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
                         CalendarEventWrapper event = new CalendarEventWrapper(eventInfo);
 
                         DateTime calendarShiftedToTimeZone = new DateTime(event.getCalendarEventStartTime());
-                        // The test is strictly after the start of today. A start exactly at
-                        // today's midnight falls through to the recurring or purge branches below.
-                        if (calendarShiftedToTimeZone.isAfter(mTodayStart)) {
+                        // A start at or after the start of today counts as upcoming; earlier
+                        // ones fall through to the recurring or purge branches below.
+                        if (!calendarShiftedToTimeZone.isBefore(mTodayStart)) {
                             //For now just add the event as long as it is the future
 
                             //we should peek ahead and get the first instance of the event and
@@ -385,11 +391,8 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
             eventDateText.append(" ");
         }
 
-        // The zone is set only for events that carry one. Otherwise the formatter keeps whatever
-        // zone it already has.
-        if(event.getTimezone()!=null){
-            mDateFormat.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
-        }
+        // The event's own zone is used where it carries one, the default zone otherwise.
+        mDateFormat.setTimeZone(event.getTimezone()!=null ? TimeZone.getTimeZone(event.getTimezone()) : TimeZone.getDefault());
 
         eventDateText.append(mDateFormat.format(startDate));
         if(showTime){

@@ -81,7 +81,7 @@ class WidgetProvider : AppWidgetProvider() {
             ).apply {
                 setRemoteAdapter(R.id.listView, svcIntent)
             }
-            if (App.INSTANCE.widgetMaterialYou()) {
+            if (widgetHeader) {
                 rv.setInt(
                     R.id.imageSettings,
                     "setBackgroundResource",
