@@ -156,7 +156,8 @@ public class CalendarEventsListFragment extends Fragment
 					showEmptyAdapter();
 				}
 				// The whole ignored set is written back on every toggle.
-				mPrefs.edit().putStringSet(PREF_IGNORED_CALENDARS, mIgnoredCalendarIds).apply();
+				// A copy is stored, so the preferences never hold the set that later toggles change.
+				mPrefs.edit().putStringSet(PREF_IGNORED_CALENDARS, new HashSet<>(mIgnoredCalendarIds)).apply();
 				LogWrap.d("ignored calendar IDS: " + mIgnoredCalendarIds.toString());
 			}
 		});
@@ -274,14 +275,14 @@ public class CalendarEventsListFragment extends Fragment
 
 			recurringEventIdsSet.clear();
 			mRecurringEventIds = recurringEventIdsSB.toString();
-			// The instances loader is started only here, because its selection needs the recurring
-			// event ids gathered from this cursor.
-			getLoaderManager().initLoader(LOADER_ID_INSTANCES, null, this);
+			// The instances loader is restarted here each time, because its selection needs the
+			// recurring event ids gathered from this cursor.
+			getLoaderManager().restartLoader(LOADER_ID_INSTANCES, null, this);
 
 		} else if (loader.getId() == LOADER_ID_INSTANCES) {
 			ArrayList<CalendarEventWrapper> recurringEvents = new ArrayList<>();
 			if (data != null && data.moveToFirst()) {
-				while (data.moveToNext()) {
+				do {
 					int eventId = data.getInt(data.getColumnIndex(CalendarContract.Instances.EVENT_ID));
 					long begin = data.getLong(data.getColumnIndex(CalendarContract.Instances.BEGIN));
 
@@ -297,7 +298,7 @@ public class CalendarEventsListFragment extends Fragment
 							break;
 						}
 					}
-				}
+				} while (data.moveToNext());
 
 				// The copies are appended after the loop finishes, so the list is never changed
 				// while it is being iterated. The recurring originals stay in the list as well.
@@ -453,6 +454,9 @@ public class CalendarEventsListFragment extends Fragment
 
 				// Reloads the saved ids so the list icons follow the toggle.
 				getLoaderManager().restartLoader(LOADER_ID_SAVED_EVENTS, null, CalendarEventsListFragment.this);
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		};
 		queryHandler.startQuery(0, null, CPContent.Events.CONTENT_URI, null, selection, selectionArgs, null);
@@ -482,9 +486,7 @@ public class CalendarEventsListFragment extends Fragment
 
 			// The format is shared and its time zone is switched per item, so the header text uses
 			// the event's own zone, the same zone getHeaderId uses.
-			if (item.getTimezone() != null) {
-				mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone(item.getTimezone()));
-			}
+			mSimpleDateFormat.setTimeZone(item.getTimezone() != null ? TimeZone.getTimeZone(item.getTimezone()) : TimeZone.getDefault());
 
 			headerView.setText(mSimpleDateFormat.format(new Date(item.getCalendarEventStartTime())));
 			return headerView;
