@@ -65,6 +65,8 @@ class CalendarProvider : ContentProvider() {
             table(uri)
         }
         val cursor = db.query(from, projection, selection, selectionArgs, null, null, sortOrder)
+        // Fills the cursor now, before another query can rebuild Instances under it.
+        cursor.count
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor
     }
