@@ -11,7 +11,6 @@ import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 import android.provider.CalendarContract.Instances
 
-import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
@@ -25,8 +24,6 @@ import kotlinx.coroutines.withContext
 import net.zensalor.android.countdownlist.features.list.vo.Calendar
 import net.zensalor.android.countdownlist.features.list.vo.Event
 import net.zensalor.android.countdownlist.util.CalendarUtils
-
-import org.joda.time.DateTimeUtils
 
 import timber.log.Timber
 
@@ -53,7 +50,7 @@ class AndroidCalendarsSource(
             val selection =
                 "${CalendarContract.Events.VISIBLE} = 1 AND ${CalendarContract.Events.SYNC_EVENTS} = 1 AND ${Instances.EVENT_ID} in (${ids.joinToString()})"
             val events = mutableListOf<Event>()
-            val today = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
+            val today = CalendarUtils.todayJulianDay()
 
             // Any failure is logged, and the events gathered before it are still returned, so the
             // result may be partial rather than an error.
@@ -160,7 +157,7 @@ class AndroidCalendarsSource(
 
         // Events on the same start day are ordered by their begin time.
         contentResolver.query(builder.build(), null, modifiedSelection, null, "${Instances.START_DAY} ASC, ${Instances.BEGIN} ASC")?.use { cursor ->
-            val today = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
+            val today = CalendarUtils.todayJulianDay()
             while (cursor.moveToNext()) {
                 val event = cursor.toEvent()
 

@@ -8,9 +8,7 @@ import android.provider.CalendarContract
 import net.zensalor.android.countdownlist.features.list.vo.Calendar
 import net.zensalor.android.countdownlist.features.list.vo.Event
 import net.zensalor.android.countdownlist.util.CalendarUtils
-import org.joda.time.DateTimeUtils
 import timber.log.Timber
-import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,7 +36,7 @@ class CalendarEventsRepositoryImpl(private val contentResolver: ContentResolver,
                 CalendarContract.Instances.VISIBLE + " = 1 AND " + CalendarContract.Instances.SYNC_EVENTS + " = 1 AND " +
                         CalendarContract.Instances.EVENT_ID + " in (" + eventIds + ")"
             val events = ArrayList<Event>()
-            val nowJulian = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
+            val nowJulian = CalendarUtils.todayJulianDay()
             try {
                 it.query(builder.build(), null, selection, null, CalendarContract.Instances.START_DAY + " asc")?.use { instances ->
                     while (instances.moveToNext()) {
@@ -112,7 +110,7 @@ class CalendarEventsRepositoryImpl(private val contentResolver: ContentResolver,
 
             // Sorted by start day, then by begin time within the same day.
             val cursor = it.query(builder.build(), null, selection, null, CalendarContract.Instances.START_DAY + " ASC, " + CalendarContract.Instances.BEGIN + " ASC")
-            val nowJulian = System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
+            val nowJulian = CalendarUtils.todayJulianDay()
             cursor?.use {instances ->
                 while (instances.moveToNext()) {
                     val event = instances.toEvent()

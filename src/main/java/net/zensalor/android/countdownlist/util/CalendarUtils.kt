@@ -1,5 +1,8 @@
 package net.zensalor.android.countdownlist.util
 
+import java.util.TimeZone
+import org.joda.time.DateTimeUtils
+
 object CalendarUtils {
     // Maps Google Calendar colors to the colors used for display
     private val _colorMap = mutableMapOf<Int, Int>()
@@ -94,4 +97,8 @@ object CalendarUtils {
 
         return android.graphics.Color.HSVToColor(android.graphics.Color.alpha(color), hsv)
     }
+
+    /** Today's Julian day number in the local time zone, the zone in which the provider gives start days. */
+    fun todayJulianDay(): Long =
+        System.currentTimeMillis().let { now -> DateTimeUtils.toJulianDayNumber(now + TimeZone.getDefault().getOffset(now)) }
 }
