@@ -54,10 +54,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.graphics.ColorUtils
+import isTablet
 import net.zensalor.android.countdownlist.features.list.vo.Calendar
 import net.zensalor.android.countdownlist.features.list.vo.Event
 import net.zensalor.android.countdownlist.ui.theme.AppTheme
-import unnamed.isTablet
 
 // A colour counts as dark when its weighted luminance is low enough for light text to read well on it.
 fun Int.isColorDark(): Boolean {

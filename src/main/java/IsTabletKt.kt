@@ -1,7 +1,5 @@
 @file:JvmName("IsTabletKt")
 
-package unnamed
-
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
