@@ -5,9 +5,9 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.DisposableEffectResult
 
 /**
- * Unregisters the preference change listener when the effect leaves the composition.
+ * Unregisters the String preference change listener when the effect leaves the composition.
  */
-class ListenerDisposable22(
+class StringPreferenceListenerDisposable(
   private val sharedPreferences: SharedPreferences,
   private val listener: SharedPreferences.OnSharedPreferenceChangeListener,
 ) : DisposableEffectResult {
