@@ -10,7 +10,7 @@ import net.zensalor.android.countdownlist.features.settings.ui.ColorListScreen
  */
 object ComposableSingletonsMainActivityKt {
     // Navigation destination content for the debug color list
-    internal val `lambda$-158195821`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val debugColorListDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ColorListScreen()
     }
 }

@@ -130,7 +130,7 @@ class MainActivity : FragmentActivity() {
                         )
                     }
 
-                    composable(Screen.DebugColorList.route, content = ComposableSingletonsMainActivityKt.`lambda$-158195821`)
+                    composable(Screen.DebugColorList.route, content = ComposableSingletonsMainActivityKt.debugColorListDestination)
                     composable(Screen.List.route) {
                         val context = LocalContext.current
                         val listViewModel: BridgeCalendarListViewModel by viewModel()

@@ -35,7 +35,7 @@ fun <T> ColorPickerDialog(
             OutlinedTextField(
                 value = hex,
                 onValueChange = { hex = it },
-                label = ComposableSingletonsColorPickerDialogKt.`getLambda$_508526481`(),
+                label = ComposableSingletonsColorPickerDialogKt.hexColorLabel,
                 singleLine = true
             )
         },
@@ -48,11 +48,11 @@ fun <T> ColorPickerDialog(
                         onDismissRequest()
                     }
                 },
-                content = ComposableSingletonsColorPickerDialogKt.`getLambda$1248723625`()
+                content = ComposableSingletonsColorPickerDialogKt.selectButtonLabel
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismissRequest, content = ComposableSingletonsColorPickerDialogKt.`getLambda$513133238`())
+            TextButton(onClick = onDismissRequest, content = ComposableSingletonsColorPickerDialogKt.cancelButtonLabel)
         }
     )
 }

@@ -14,27 +14,27 @@ import net.zensalor.android.countdownlist.R
 import net.zensalor.android.countdownlist.features.list.vo.Event
 
 /**
- * Holds the event list screen's fixed content once, so each getter returns the same lambda
- * instance on every call.
+ * Holds the event list screen's fixed content once, so each use gets the same lambda
+ * instance.
  */
 internal object ComposableSingletonsEventListScreenKt {
-    private val lambda1: @Composable () -> Unit = {
+    internal val topBarTitle: @Composable () -> Unit = {
         Text("Events")
     }
 
     /**
      * The content description here is the literal "Calendars" and not a string resource like the
-     * one in lambda5.
+     * one in saveWidgetIcon.
      */
-    private val lambda2: @Composable () -> Unit = {
+    internal val calendarsIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.palette_white_24dp), "Calendars")
     }
 
-    private val lambda3: @Composable () -> Unit = {
+    internal val moreOptionsIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.MoreVert, "More options")
     }
 
-    private val lambda4: @Composable () -> Unit = {
+    internal val settingsMenuText: @Composable () -> Unit = {
         Text(stringResource(R.string.menu_settings))
     }
 
@@ -42,12 +42,18 @@ internal object ComposableSingletonsEventListScreenKt {
      * The content description comes from the save-widget string, so screen readers announce the
      * save action rather than the icon.
      */
-    private val lambda5: @Composable () -> Unit = {
+    internal val saveWidgetIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Done, stringResource(R.string.list_save_widget))
     }
 
-    // Preview of the list in auto mode with sample events.
-    private val lambda6: @Composable () -> Unit = {
+    /**
+     * Preview of the list in auto mode with sample events. Across the sample events, four share
+     * 1704067200000 as the eighth argument, and their seventh argument sits 32,400,000 to
+     * 64,800,000 above it, which is 9 to 18 hours in milliseconds. The all-day entry passes
+     * 1704153600000 for both, exactly 86,400,000 (one day) above the others. Every color has 0xFF
+     * alpha, so toArgb() gives opaque values.
+     */
+    internal val sampleEventsPreview: @Composable () -> Unit = {
         EventListScreen(
             BridgeCalendarListViewModel.EventMode.Auto,
             emptyList(),
@@ -64,8 +70,12 @@ internal object ComposableSingletonsEventListScreenKt {
         )
     }
 
-    // Preview of the list in auto mode with sample events.
-    private val lambda7: @Composable () -> Unit = {
+    /**
+     * Repeats sampleEventsPreview exactly. A change to the sample events has to be copied into
+     * sampleEventsPreview, sampleEventsSecondPreview and sampleEventsSaveButtonPreview to keep the
+     * previews in step.
+     */
+    internal val sampleEventsSecondPreview: @Composable () -> Unit = {
         EventListScreen(
             BridgeCalendarListViewModel.EventMode.Auto,
             emptyList(),
@@ -82,8 +92,11 @@ internal object ComposableSingletonsEventListScreenKt {
         )
     }
 
-    // Preview of the list in auto mode without any events.
-    private val lambda8: @Composable () -> Unit = {
+    /**
+     * Preview of the list in auto mode without any events, with showSaveButton set, which covers
+     * the state with no events to show.
+     */
+    internal val emptyListSaveButtonPreview: @Composable () -> Unit = {
         EventListScreen(
             BridgeCalendarListViewModel.EventMode.Auto,
             emptyList(),
@@ -95,8 +108,11 @@ internal object ComposableSingletonsEventListScreenKt {
         )
     }
 
-    // Preview of the list in auto mode with sample events.
-    private val lambda9: @Composable () -> Unit = {
+    /**
+     * The same five sample events as sampleEventsPreview, but with showSaveButton set to true.
+     * sampleEventsPreview leaves that flag at its default, so these two previews differ only in it.
+     */
+    internal val sampleEventsSaveButtonPreview: @Composable () -> Unit = {
         EventListScreen(
             BridgeCalendarListViewModel.EventMode.Auto,
             emptyList(),
@@ -112,59 +128,5 @@ internal object ComposableSingletonsEventListScreenKt {
             onSaveWidgetClick = {},
             onEventTrackToggle = {}
         )
-    }
-
-    /**
-     * Returns the empty-list preview with isConfiguringWidget set, which covers the state with no
-     * events to show.
-     */
-    internal fun `getLambda$_1147335435`(): @Composable () -> Unit {
-        return lambda8
-    }
-
-    /**
-     * Returns the same five sample events as lambda6, but with isConfiguringWidget set to true.
-     * lambda6 leaves that flag at its default, so these two previews differ only in it.
-     */
-    internal fun `getLambda$_1158140212`(): @Composable () -> Unit {
-        return lambda9
-    }
-
-    internal fun `getLambda$_117021344`(): @Composable () -> Unit {
-        return lambda1
-    }
-
-    /**
-     * lambda7 repeats lambda6 exactly. A change to the sample events has to be copied into
-     * lambda6, lambda7 and lambda9 to keep the previews in step.
-     */
-    internal fun `getLambda$1021551366`(): @Composable () -> Unit {
-        return lambda7
-    }
-
-    internal fun `getLambda$1084674044`(): @Composable () -> Unit {
-        return lambda5
-    }
-
-    internal fun `getLambda$1606570646`(): @Composable () -> Unit {
-        return lambda4
-    }
-
-    internal fun `getLambda$1727958291`(): @Composable () -> Unit {
-        return lambda2
-    }
-
-    internal fun `getLambda$572127630`(): @Composable () -> Unit {
-        return lambda3
-    }
-
-    /**
-     * Across the sample events, four share 1704067200000 as the eighth argument, and their seventh
-     * argument sits 32,400,000 to 64,800,000 above it, which is 9 to 18 hours in milliseconds. The
-     * all-day entry passes 1704153600000 for both, exactly 86,400,000 (one day) above the others.
-     * Every color has 0xFF alpha, so toArgb() gives opaque values.
-     */
-    internal fun `getLambda$952822432`(): @Composable () -> Unit {
-        return lambda6
     }
 }

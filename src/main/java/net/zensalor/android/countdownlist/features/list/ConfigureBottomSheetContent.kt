@@ -157,7 +157,7 @@ fun ConfigureSideBar(
                             )
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        leadingIcon = if (calendar.enabled) ComposableSingletonsConfigureBottomSheetContentKt.`getLambda$_1397044737`() else null,
+                        leadingIcon = if (calendar.enabled) ComposableSingletonsConfigureBottomSheetContentKt.sideBarEnabledIcon else null,
                         shape = RoundedCornerShape(8.dp),
                         colors = FilterChipDefaults.filterChipColors(
                             containerColor = chipColor.copy(alpha = 0.3f),
@@ -332,7 +332,7 @@ fun ConfigureBottomSheetContent(
                             color = foregroundColor
                         )
                     },
-                    leadingIcon = if (calendar.enabled) ComposableSingletonsConfigureBottomSheetContentKt.`getLambda$175283422`() else null,
+                    leadingIcon = if (calendar.enabled) ComposableSingletonsConfigureBottomSheetContentKt.sheetEnabledIcon else null,
                     shape = RoundedCornerShape(8.dp),
                     colors = FilterChipDefaults.filterChipColors(
                         containerColor = chipColor.copy(alpha = 0.3f),

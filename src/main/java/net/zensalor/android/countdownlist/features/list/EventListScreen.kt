@@ -104,15 +104,15 @@ fun EventListScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsEventListScreenKt.`getLambda$_117021344`(),
+                title = ComposableSingletonsEventListScreenKt.topBarTitle,
                 actions = {
                     if (!isTablet) {
                         // Phones get a button to open the configuration sheet; tablets show the
                         // same controls in the permanent sidebar instead.
-                        IconButton(onClick = { showBottomSheet = true }, content = ComposableSingletonsEventListScreenKt.`getLambda$1727958291`())
+                        IconButton(onClick = { showBottomSheet = true }, content = ComposableSingletonsEventListScreenKt.calendarsIcon)
                     }
 
-                    IconButton(onClick = { showPopup = !showPopup }, content = ComposableSingletonsEventListScreenKt.`getLambda$572127630`())
+                    IconButton(onClick = { showPopup = !showPopup }, content = ComposableSingletonsEventListScreenKt.moreOptionsIcon)
 
                     DropdownMenu(
                         expanded = showPopup,
@@ -121,7 +121,7 @@ fun EventListScreen(
                         // The menu is closed before the action runs, so it does not stay open if
                         // the action navigates away.
                         DropdownMenuItem(
-                            text = ComposableSingletonsEventListScreenKt.`getLambda$1606570646`(),
+                            text = ComposableSingletonsEventListScreenKt.settingsMenuText,
                             onClick = {
                                 showPopup = false
                                 onMenuItemAction()
@@ -146,7 +146,7 @@ fun EventListScreen(
                     onClick = { onSaveWidgetClick(true) },
                     containerColor = MaterialTheme.colorScheme.primary,
                     contentColor = MaterialTheme.colorScheme.onPrimary,
-                    content = ComposableSingletonsEventListScreenKt.`getLambda$1084674044`()
+                    content = ComposableSingletonsEventListScreenKt.saveWidgetIcon
                 )
             }
         }

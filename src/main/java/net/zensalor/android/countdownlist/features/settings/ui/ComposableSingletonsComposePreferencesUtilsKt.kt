@@ -12,12 +12,12 @@ import androidx.compose.runtime.Composable
 @Suppress("ktlint:standard:class-naming")
 object ComposableSingletonsComposePreferencesUtilsKt {
   // Label of the dialog's cancel button.
-  internal val `lambda$_107555133`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text("CANCEL")
   }
 
   // Sample list preference.
-  internal val `lambda$_1637077010`: @Composable () -> Unit = {
+  internal val listPreferenceSample: @Composable () -> Unit = {
     ListPreference(
       key = "test_key",
       title = "Test List",
@@ -28,7 +28,7 @@ object ComposableSingletonsComposePreferencesUtilsKt {
   }
 
   // Sample color preference.
-  internal val `lambda$419781439`: @Composable () -> Unit = {
+  internal val colorPreferenceSample: @Composable () -> Unit = {
     ColorPreference(
       key = "test_key",
       title = "Test Color",
@@ -37,7 +37,7 @@ object ComposableSingletonsComposePreferencesUtilsKt {
   }
 
   // Sample seek bar preference.
-  internal val `lambda$128236759`: @Composable () -> Unit = {
+  internal val seekBarPreferenceSample: @Composable () -> Unit = {
     SeekBarPreference(
       key = "test_key",
       title = "Test SeekBar",
@@ -46,7 +46,7 @@ object ComposableSingletonsComposePreferencesUtilsKt {
   }
 
   // Sample plain preference.
-  internal val `lambda$229862018`: @Composable () -> Unit = {
+  internal val simplePreferenceSample: @Composable () -> Unit = {
     SimplePreference(
       title = "Simple Preference",
     )

@@ -19,14 +19,14 @@ import net.zensalor.android.countdownlist.ui.theme.topAppBarColorOnPrimary
 @Suppress("ktlint:standard:class-naming")
 object ComposableSingletonsSettingsScreenKt {
   // Title of the settings top bar.
-  internal val `lambda$1427630028`: @Composable () -> Unit = {
+  internal val topBarTitle: @Composable () -> Unit = {
     Text("Settings")
   }
 
   // Top bar of the settings screen.
-  internal val `lambda$2095006224`: @Composable () -> Unit = {
+  internal val topBar: @Composable () -> Unit = {
     TopAppBar(
-      title = `lambda$1427630028`,
+      title = topBarTitle,
       colors = TopAppBarDefaults.topAppBarColors(
         containerColor = topAppBarColor(),
         navigationIconContentColor = topAppBarColorOnPrimary(),
@@ -37,7 +37,7 @@ object ComposableSingletonsSettingsScreenKt {
   }
 
   // Preferences of the "Widget" category.
-  internal val `lambda$_513353489`: @Composable ColumnScope.() -> Unit = {
+  internal val widgetPreferences: @Composable ColumnScope.() -> Unit = {
     SwitchPreference(/* key = */ "showTodayDate", /* title = */ "Show Today's Date",
       /* summary = */ "Display the current date on each event."
     )
@@ -71,15 +71,15 @@ object ComposableSingletonsSettingsScreenKt {
   }
 
   // List item holding the "Widget" category.
-  internal val `lambda$_1471178010`: @Composable LazyItemScope.() -> Unit = {
-    PreferenceCategory("Widget", `lambda$_513353489`)
+  internal val widgetCategory: @Composable LazyItemScope.() -> Unit = {
+    PreferenceCategory("Widget", widgetPreferences)
   }
 
   /**
    * Shows the full settings screen with no arguments. Its content is the same as the lambda below,
    * but it is a separate instance.
    */
-  internal val `lambda$1009346672`: @Composable () -> Unit = {
+  internal val previewContent: @Composable () -> Unit = {
     SettingsScreen()
   }
 
@@ -87,7 +87,7 @@ object ComposableSingletonsSettingsScreenKt {
    * This is a separate instance from the lambda above, so either one can change without affecting
    * the other.
    */
-  internal val `lambda$1265443098`: @Composable () -> Unit = {
+  internal val darkPreviewContent: @Composable () -> Unit = {
     SettingsScreen()
   }
 }

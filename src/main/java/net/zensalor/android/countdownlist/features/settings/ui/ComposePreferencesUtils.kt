@@ -356,7 +356,7 @@ fun ListPreference(
             confirmButton = {
                 TextButton(
                     onClick = { showDialog.value = false },
-                    content = ComposableSingletonsComposePreferencesUtilsKt.`lambda$_107555133`
+                    content = ComposableSingletonsComposePreferencesUtilsKt.cancelButtonLabel
                 )
             }
         )

@@ -123,7 +123,7 @@ fun SettingsScreen(onClick: (() -> Unit)? = null) {
                         )
                 }
             }
-            item(content = ComposableSingletonsSettingsScreenKt.`lambda$_1471178010`)
+            item(content = ComposableSingletonsSettingsScreenKt.widgetCategory)
             item {
                 PreferenceCategory(title = "About") {
                     // The version text here and in the Version row are separate literals and must

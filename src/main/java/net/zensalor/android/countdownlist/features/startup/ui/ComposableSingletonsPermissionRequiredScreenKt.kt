@@ -14,12 +14,12 @@ import net.zensalor.android.countdownlist.R
  */
 object ComposableSingletonsPermissionRequiredScreenKt {
     // Content of the grant permissions button
-    internal val `lambda$1325890800`: @Composable RowScope.() -> Unit = {
+    internal val grantPermissionsButtonContent: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.grant_permissions))
     }
 
     // Screen shown with a no-op grant callback
-    internal val `lambda$458979704`: @Composable () -> Unit = {
+    internal val previewContent: @Composable () -> Unit = {
         PermissionRequiredScreen(remember { {} })
     }
 }
