@@ -149,7 +149,7 @@ class MainActivity : FragmentActivity() {
                             eventMode = eventMode,
                             calendars = calendars,
                             events = events,
-                            showWidgetSuccess = showTooltip,
+                            showTip = showTooltip,
                             showSaveButton = appWidgetId != -1,
                             isContentLoaded = hasPermission.value == true,
                             onSaveWidgetClick = { saveWidget ->
@@ -164,14 +164,14 @@ class MainActivity : FragmentActivity() {
                             onCalendarChanged = { id ->
                                 listViewModel.toggleCalendar(id)
                             },
-                            onSettingsClicked = {
+                            onTipClosed = {
                                 listViewModel.hideTooltip()
                             },
                             refresh = {
                                 listViewModel.refresh()
                             },
-                            onCalendarVisibilityToggled = { calendar, index ->
-                                listViewModel.setCalendarColorOverride(calendar, index)
+                            calendarColorOverride = { calendar, color ->
+                                listViewModel.setCalendarColorOverride(calendar, color)
                             },
                             onMenuItemAction = {
                                 controller.navigate(Screen.Settings.route)

@@ -51,8 +51,8 @@ fun ConfigureSideBar(
     calendars: List<Calendar>,
     onDone: () -> Unit = {},
     onModeSelected: (BridgeCalendarListViewModel.EventMode) -> Unit = {},
-    onLongValue: (Long) -> Unit = {},
-    onClose: () -> Unit = {},
+    onCalendarChanged: (Long) -> Unit = {},
+    onTipClosed: () -> Unit = {},
     calendarColorOverride: (Calendar, Int) -> Unit = { _, _ -> },
 ) {
     var showColorPicker by remember { mutableStateOf(false) }
@@ -117,7 +117,7 @@ fun ConfigureSideBar(
                     Icon(
                         imageVector = Icons.Filled.Close,
                         contentDescription = "Dismiss tip",
-                        modifier = Modifier.clickable { onClose() }
+                        modifier = Modifier.clickable { onTipClosed() }
                     )
                 },
                 colors = SuggestionChipDefaults.suggestionChipColors(
@@ -137,7 +137,7 @@ fun ConfigureSideBar(
                     FilterChip(
                         selected = calendar.enabled,
                         onClick = {
-                            onLongValue(calendar.id); onDone()
+                            onCalendarChanged(calendar.id); onDone()
                         },
                         label = {
                             Text(
@@ -145,7 +145,7 @@ fun ConfigureSideBar(
                                 modifier = Modifier
                                     .combinedClickable(
                                         onClick = {
-                                            onLongValue(calendar.id); onDone()
+                                            onCalendarChanged(calendar.id); onDone()
                                         },
                                         onLongClick = {
                                             pickedCalendar = calendar
@@ -217,8 +217,8 @@ fun ConfigureBottomSheetContent(
     calendars: List<Calendar>,
     onDone: () -> Unit = {},
     onModeSelected: (BridgeCalendarListViewModel.EventMode) -> Unit = {},
-    onLongValue: (Long) -> Unit = {},
-    onClose: () -> Unit = {},
+    onCalendarChanged: (Long) -> Unit = {},
+    onTipClosed: () -> Unit = {},
     calendarColorOverride: (Calendar, Int) -> Unit = { _, _ -> },
 ) {
     var showColorPicker by remember { mutableStateOf(false) }
@@ -280,7 +280,7 @@ fun ConfigureBottomSheetContent(
             style = MaterialTheme.typography.titleMedium
         )
 
-        // The chip's own onClick does nothing. Only the close icon calls onClose, and the tip
+        // The chip's own onClick does nothing. Only the close icon calls onTipClosed, and the tip
         // stays visible until the caller sets showTip to false.
         if (showTip) {
             SuggestionChip(
@@ -291,7 +291,7 @@ fun ConfigureBottomSheetContent(
                     Icon(
                         imageVector = Icons.Filled.Close,
                         contentDescription = "Dismiss tip",
-                        modifier = Modifier.clickable { onClose() }
+                        modifier = Modifier.clickable { onTipClosed() }
                     )
                 },
                 colors = SuggestionChipDefaults.suggestionChipColors(
@@ -314,7 +314,7 @@ fun ConfigureBottomSheetContent(
                 FilterChip(
                     selected = calendar.enabled,
                     onClick = {
-                        onLongValue(calendar.id); onDone()
+                        onCalendarChanged(calendar.id); onDone()
                     },
                     label = {
                         Text(
@@ -322,7 +322,7 @@ fun ConfigureBottomSheetContent(
                             modifier = Modifier
                                 .combinedClickable(
                                     onClick = {
-                                        onLongValue(calendar.id); onDone()
+                                        onCalendarChanged(calendar.id); onDone()
                                     },
                                     onLongClick = {
                                         pickedCalendar = calendar

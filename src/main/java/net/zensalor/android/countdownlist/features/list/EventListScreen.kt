@@ -77,16 +77,16 @@ fun EventListScreen(
     eventMode: BridgeCalendarListViewModel.EventMode,
     calendars: List<Calendar>,
     events: List<Event>,
-    showWidgetSuccess: Boolean = false,
+    showTip: Boolean = false,
     showSaveButton: Boolean = false,
     isContentLoaded: Boolean = false,
     onSaveWidgetClick: (Boolean) -> Unit,
     onEventTrackToggle: (Event) -> Unit,
     onModeChanged: (BridgeCalendarListViewModel.EventMode) -> Unit = {},
     onCalendarChanged: (Long) -> Unit = {},
-    onSettingsClicked: () -> Unit = {},
+    onTipClosed: () -> Unit = {},
     refresh: () -> Unit = {},
-    onCalendarVisibilityToggled: (Calendar, Int) -> Unit = { _, _ -> },
+    calendarColorOverride: (Calendar, Int) -> Unit = { _, _ -> },
     onMenuItemAction: () -> Unit = {}
 ) {
     var showPopup by remember { mutableStateOf(false) }
@@ -172,14 +172,14 @@ fun EventListScreen(
                         // Takes the same arguments as the bottom sheet content below, so a change
                         // to one usually needs the same change in the other.
                         ConfigureSideBar(
-                            showWidgetSuccess,
+                            showTip,
                             eventMode,
                             calendars,
                             { onSaveWidgetClick(false) },
                             onModeChanged,
                             onCalendarChanged,
-                            onSettingsClicked,
-                            onCalendarVisibilityToggled
+                            onTipClosed,
+                            calendarColorOverride
                         )
                     }
                 }
@@ -212,14 +212,14 @@ fun EventListScreen(
                     containerColor = MaterialTheme.colorScheme.surfaceContainer
                 ) {
                     ConfigureBottomSheetContent(
-                        showWidgetSuccess,
+                        showTip,
                         eventMode,
                         calendars,
                         { onSaveWidgetClick(false) },
                         onModeChanged,
                         onCalendarChanged,
-                        onSettingsClicked,
-                        onCalendarVisibilityToggled
+                        onTipClosed,
+                        calendarColorOverride
                     )
                 }
             }
