@@ -136,14 +136,14 @@ public class CalendarEventsListFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.frag_calendar_event_list, container, false);
-		mToolbar = ((Toolbar) v.findViewById(R.id.toolbar));
+		mToolbar = v.findViewById(R.id.toolbar);
 		((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
 		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-		mSpinner = (Spinner) v.findViewById(R.id.spinner);
-		mListView = (StickyListHeadersListView) v.findViewById(R.id.listView);
-		mButtonSaveWidget = (Button) v.findViewById(R.id.buttonSaveWidget);
-		mLayoutAutoAddInfo = (LinearLayout) v.findViewById(R.id.layoutAutoAddInfo);
-		mSwitchCalendarEnabled = (SwitchCompat) v.findViewById(R.id.switchCalendarEnabled);
+		mSpinner = v.findViewById(R.id.spinner);
+		mListView = v.findViewById(R.id.listView);
+		mButtonSaveWidget = v.findViewById(R.id.buttonSaveWidget);
+		mLayoutAutoAddInfo = v.findViewById(R.id.layoutAutoAddInfo);
+		mSwitchCalendarEnabled = v.findViewById(R.id.switchCalendarEnabled);
 		toggleAutoAddFeature();
 		mSwitchCalendarEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -528,10 +528,10 @@ public class CalendarEventsListFragment extends Fragment
 			if (view == null) {
 				view = mInflater.inflate(R.layout.item_calendar_event, viewGroup, false);
 			}
-			TextView textViewTitle = (TextView) view.findViewById(R.id.textViewEventName);
-			ImageView imageViewTracked = (ImageView) view.findViewById(R.id.imageViewTracked);
-			ImageView imageViewRecurring = (ImageView) view.findViewById(R.id.imageViewRecurring);
-			ImageView imageViewEventColor = (ImageView) view.findViewById(R.id.imageViewEventColor);
+			TextView textViewTitle = view.findViewById(R.id.textViewEventName);
+			ImageView imageViewTracked = view.findViewById(R.id.imageViewTracked);
+			ImageView imageViewRecurring = view.findViewById(R.id.imageViewRecurring);
+			ImageView imageViewEventColor = view.findViewById(R.id.imageViewEventColor);
 
 			CalendarEventWrapper item = getItem(position);
 
