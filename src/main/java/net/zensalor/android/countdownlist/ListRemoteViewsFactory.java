@@ -308,7 +308,7 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
 
                 final Bundle rvExtras = new Bundle();
                 // An id of -1 marks a click on the add row, not on an event.
-                rvExtras.putInt("net.zensalor.android.countdownlist.EXTRA_EVENT_ID", -1);
+                rvExtras.putInt(WidgetProvider.EXTRA_EVENT_ID, -1);
                 final Intent fillInIntent = new Intent();
                 fillInIntent.putExtras(rvExtras); //attach data to the click.
                 rv.setOnClickFillInIntent(R.id.linearLayoutAddEvent, fillInIntent);
@@ -415,7 +415,7 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
 
         //setup intent for launch
         final Bundle rvExtras = new Bundle();
-        rvExtras.putInt("net.zensalor.android.countdownlist.EXTRA_EVENT_ID", countdown_id);
+        rvExtras.putInt(WidgetProvider.EXTRA_EVENT_ID, countdown_id);
         final Intent fillInIntent = new Intent();
         fillInIntent.putExtras(rvExtras); //attach data to the click.
         rv.setOnClickFillInIntent(R.id.linearlayoutEventInfo, fillInIntent);

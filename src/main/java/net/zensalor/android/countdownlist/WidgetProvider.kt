@@ -44,7 +44,7 @@ class WidgetProvider : AppWidgetProvider() {
             } else {
                 val mainActivityIntent = Intent(context, MainActivity::class.java).apply {
                     putExtra(
-                        "appWidgetId",
+                        AppWidgetManager.EXTRA_APPWIDGET_ID,
                         intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
                     )
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -88,7 +88,7 @@ class WidgetProvider : AppWidgetProvider() {
                     R.drawable.widget_rounded_button
                 )
                 // A color of 0 is fully transparent.
-                rv.setInt(R.id.widgetLaunchApp, "setBackgroundColor", 0)
+                rv.setInt(R.id.widgetLaunchApp, "setBackgroundColor", Color.TRANSPARENT)
             } else {
                 rv.setInt(
                     R.id.widgetLaunchApp,

@@ -23,6 +23,7 @@ import kotlin.math.floor
 
 import net.zensalor.android.countdownlist.App
 import net.zensalor.android.countdownlist.R
+import net.zensalor.android.countdownlist.WidgetProvider
 import net.zensalor.android.countdownlist.features.list.isColorDark
 import net.zensalor.android.countdownlist.features.list.vo.Event
 import net.zensalor.android.countdownlist.repository.CalendarEventsRepository
@@ -279,9 +280,9 @@ class ListRemoteViewsFactory(
         val fillInIntent = Intent()
         val extras = Bundle()
         Timber.d("widget provider event id ${event.id}")
-        extras.putInt("net.zensalor.android.countdownlist.EXTRA_EVENT_ID", event.id)
+        extras.putInt(WidgetProvider.EXTRA_EVENT_ID, event.id)
         fillInIntent.putExtras(extras)
-        fillInIntent.putExtra("net.zensalor.android.countdownlist.EXTRA_EVENT_ID", event.id)
+        fillInIntent.putExtra(WidgetProvider.EXTRA_EVENT_ID, event.id)
         // The platform merges these extras into the list's click template, so a tap carries this
         // row's event id.
         remoteView.setOnClickFillInIntent(R.id.widget_item, fillInIntent)
