@@ -150,37 +150,36 @@ class CalendarEventsRepositoryImpl(private val contentResolver: ContentResolver,
                 val id = it.getColumnIndex(CalendarContract.Calendars._ID).takeIf { column -> column != -1 }?.let { column -> it.getLong(column) } ?: 0
                 // colorKey lookup
                 val colorKeyColumn = it.getColumnIndex(CalendarContract.Calendars.CALENDAR_COLOR_KEY)
-                // A key of 0 or a missing column skips the Colors lookup, leaving colorTest null.
+                // A key of 0 or a missing column skips the Colors lookup, leaving keyColor null.
                 val colorKey = colorKeyColumn.takeIf { col-> col != -1 }?.let { col -> it.getInt(col) } ?: 0
-                var colorTest: Int? = null
+                var keyColor: Int? = null
                 if (colorKey > 0) {
-                    val temp = colorKey
-                    Timber.d("color key $temp")
+                    Timber.d("color key $colorKey")
                     // Only the first matching Colors row of the calendar's account and of the
                     // calendar type is used.
-                    contentResolver.query(CalendarContract.Colors.CONTENT_URI, null, "${CalendarContract.Colors.COLOR_KEY} = $temp AND ${CalendarContract.Colors.ACCOUNT_NAME} = ? AND ${CalendarContract.Colors.ACCOUNT_TYPE} = ? AND ${CalendarContract.Colors.COLOR_TYPE} = ?",
+                    contentResolver.query(CalendarContract.Colors.CONTENT_URI, null, "${CalendarContract.Colors.COLOR_KEY} = $colorKey AND ${CalendarContract.Colors.ACCOUNT_NAME} = ? AND ${CalendarContract.Colors.ACCOUNT_TYPE} = ? AND ${CalendarContract.Colors.COLOR_TYPE} = ?",
                         arrayOf(it.getString(it.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_NAME)), it.getString(it.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE)), "${CalendarContract.Colors.TYPE_CALENDAR}"), null)
-                        ?.use { qdm->
-                            if (qdm.moveToFirst()) {
-                                val colorColumn = qdm.getColumnIndex(CalendarContract.Colors.COLOR)
-                                val color = colorColumn.takeIf { col-> col != -1 }?.let { col -> qdm.getInt(col) } ?: 0
+                        ?.use { colors->
+                            if (colors.moveToFirst()) {
+                                val colorColumn = colors.getColumnIndex(CalendarContract.Colors.COLOR)
+                                val color = colorColumn.takeIf { col-> col != -1 }?.let { col -> colors.getInt(col) } ?: 0
                                 Timber.d(" is color $color")
-                                colorTest = color
+                                keyColor = color
                             }
                         }
                 }
-                val eventColor = prefs.getInt("color_$id", 0)
+                val overrideColor = prefs.getInt("color_$id", 0)
                 val rawEntityColorColumn = it.getColumnIndex(CalendarContract.Calendars.CALENDAR_COLOR)
                 val rawEntityColor = rawEntityColorColumn.takeIf { col-> col != -1 }?.let { col -> it.getInt(col) } ?: 0
                 var googleColor = CalendarUtils.getDisplayColor(rawEntityColor)
                 // Precedence is the user override, then the keyed palette color, then the
                 // calendar's own color. Unlike resolveColor, the override wins here.
-                if (eventColor != 0) {
-                    googleColor = eventColor
-                } else if (colorTest != null) {
-                    googleColor = CalendarUtils.getDisplayColor(colorTest!!)
+                if (overrideColor != 0) {
+                    googleColor = overrideColor
+                } else if (keyColor != null) {
+                    googleColor = CalendarUtils.getDisplayColor(keyColor!!)
                 }
-                Timber.d("rawEntityColor: $rawEntityColor colorTest: $colorTest googleColor: $googleColor")
+                Timber.d("rawEntityColor: $rawEntityColor keyColor: $keyColor googleColor: $googleColor")
 
                 val titleColumn = it.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME)
                 val cal = Calendar(
