@@ -74,7 +74,7 @@ class AndroidCalendarsSource(
                         val eventColor = if (eventColorIndex != -1) cursor.getInt(eventColorIndex) else 0
 
                         val colorCalColorIndex = cursor.getColumnIndex(CalendarContract.Events.CALENDAR_COLOR)
-                        val raweColor = if (colorCalColorIndex != -1) cursor.getInt(colorCalColorIndex) else 0
+                        val calendarColor = if (colorCalColorIndex != -1) cursor.getInt(colorCalColorIndex) else 0
 
                         // Event colour takes precedence over the per-calendar override in prefs,
                         // and the calendar's own colour is used only when neither is set. The
@@ -82,7 +82,7 @@ class AndroidCalendarsSource(
                         if (eventColor != 0) {
                             color = CalendarUtils.getDisplayColor(eventColor)
                         } else if (color == 0) {
-                            color = CalendarUtils.getDisplayColor(raweColor)
+                            color = CalendarUtils.getDisplayColor(calendarColor)
                         }
 
                         // Skip events that started before today
@@ -169,12 +169,12 @@ class AndroidCalendarsSource(
                 val eventColor = if (eventColorIndex != -1) cursor.getInt(eventColorIndex) else 0
 
                 val colorCalColorIndex = cursor.getColumnIndex(Events.CALENDAR_COLOR)
-                val raweColor = if (colorCalColorIndex != -1) cursor.getInt(colorCalColorIndex) else 0
+                val calendarColor = if (colorCalColorIndex != -1) cursor.getInt(colorCalColorIndex) else 0
 
                 if (eventColor != 0) {
                     color = CalendarUtils.getDisplayColor(eventColor)
                 } else if (color == 0) {
-                    color = CalendarUtils.getDisplayColor(raweColor)
+                    color = CalendarUtils.getDisplayColor(calendarColor)
                 }
 
                 // Skip events that started before today
@@ -237,9 +237,9 @@ class AndroidCalendarsSource(
                     )?.use { cur ->
                         if (cur.moveToFirst()) {
                             val colorIndex = cur.getColumnIndex(CalendarContract.Colors.COLOR)
-                            val rtr = if (colorIndex != -1) cur.getInt(colorIndex) else 0
-                            Timber.d(" is color $rtr")
-                            rtr
+                            val keyColor = if (colorIndex != -1) cur.getInt(colorIndex) else 0
+                            Timber.d(" is color $keyColor")
+                            keyColor
                         } else {
                             null
                         }

@@ -195,9 +195,9 @@ fun PreferenceItem(
     trailing: (@Composable () -> Unit)? = null,
     enabled: Boolean = true
 ) {
-    // Despite its name this is a color. When enabled it keeps the surrounding content color, and
-    // when disabled it uses onSurface at the disabled alpha.
-    val contentAlpha = if (enabled) LocalContentColor.current else
+    // When enabled it keeps the surrounding content color, and when disabled it uses onSurface at
+    // the disabled alpha.
+    val contentColor = if (enabled) LocalContentColor.current else
         MaterialTheme.colorScheme.onSurface.copy(alpha = DisabledAlpha)
     
     val subtitleColor = if (enabled) MaterialTheme.colorScheme.onSurfaceVariant else
@@ -220,7 +220,7 @@ fun PreferenceItem(
             ) {
                 Text(
                     text = title,
-                    color = contentAlpha,
+                    color = contentColor,
                     style = MaterialTheme.typography.bodyLarge
                 )
                 
