@@ -73,15 +73,15 @@ class WidgetProvider : AppWidgetProvider() {
             }
 
             // The dynamic layout needs both the preference and platform dynamic color support.
-            val widgetHeader = App.INSTANCE.widgetMaterialYou() &&
+            val dynamicLayout = App.INSTANCE.widgetMaterialYou() &&
                     DynamicColors.isDynamicColorAvailable()
             val rv: RemoteViews = RemoteViews(
                 context.packageName,
-                if (widgetHeader) R.layout.widget_layout_dynamic else R.layout.widget_layout_stats_4x2
+                if (dynamicLayout) R.layout.widget_layout_dynamic else R.layout.widget_layout_stats_4x2
             ).apply {
                 setRemoteAdapter(R.id.listView, svcIntent)
             }
-            if (widgetHeader) {
+            if (dynamicLayout) {
                 rv.setInt(
                     R.id.imageSettings,
                     "setBackgroundResource",
