@@ -14,6 +14,7 @@ import android.provider.CalendarContract.Instances
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -109,7 +110,7 @@ class AndroidCalendarsSource(
                 super.onChange(selfChange)
                 // trySend is used; if the channel cannot take the list, it is dropped rather than
                 // awaited. A failed query is logged and the last list stays.
-                launch { runCatching { fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds) }.onSuccess { trySend(it) }.onFailure { Timber.e(it) } }
+                launch { sendFetched { fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds) } }
             }
         }
 
@@ -118,7 +119,7 @@ class AndroidCalendarsSource(
         contentResolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, observer)
 
         // Trigger the first load
-        runCatching { fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds) }.onSuccess { trySend(it) }.onFailure { Timber.e(it) }
+        sendFetched { fetchEvents(excludedCalendarIds, includedCalendarIds, excludedEventIds) }
 
         // The observer stays registered until the collector cancels. Unregistering it here stops
         // further sends into the closed channel.
@@ -126,6 +127,13 @@ class AndroidCalendarsSource(
             contentResolver.unregisterContentObserver(observer)
         }
     }.flowOn(Dispatchers.IO)
+
+    /**
+     * Sends what fetch returns. A failed fetch is logged, and the flow keeps its last list.
+     */
+    private fun <T> ProducerScope<T>.sendFetched(fetch: () -> T) {
+        runCatching(fetch).onSuccess { trySend(it) }.onFailure { Timber.e(it) }
+    }
 
     /**
      * Unlike getEvents, this has no catch, so a query failure propagates to the caller, which
@@ -192,14 +200,14 @@ class AndroidCalendarsSource(
         val observer = object : ContentObserver(handler) {
             override fun onChange(selfChange: Boolean) {
                 super.onChange(selfChange)
-                launch { runCatching { fetchCalendars() }.onSuccess { trySend(it) }.onFailure { Timber.e(it) } }
+                launch { sendFetched { fetchCalendars() } }
             }
         }
         // Event changes are observed too, so the calendar list is rebuilt when events change. The
         // one observer is registered twice, and the single unregister below covers it.
         contentResolver.registerContentObserver(CalendarContract.Calendars.CONTENT_URI, true, observer)
         contentResolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, observer)
-        runCatching { fetchCalendars() }.onSuccess { trySend(it) }.onFailure { Timber.e(it) }
+        sendFetched { fetchCalendars() }
         awaitClose {
             contentResolver.unregisterContentObserver(observer)
         }
